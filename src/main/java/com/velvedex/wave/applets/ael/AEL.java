@@ -1189,7 +1189,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     if (_dispatcher != null)
       _dispatcher.removeHandler("resync all", this);
     _dispatcher = null;
-    _menuManager.deregisterDataSource(_dataSource);
+    if (_menuManager != null)
+      _menuManager.deregisterDataSource(_dataSource);
     _ncwMenuMgr = null;
 
     if (_sessionManager != null)
@@ -2328,9 +2329,9 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     // built-in defaults appear.
     sb.append(PRODUCT_STRING);
     sb.append("\n\n");
-    sb.append(VERSION_STRING + " " + Identity.getVersion());
+    sb.append(VERSION_STRING);
     sb.append("\n");
-    sb.append(RELEASE_ID_STRING + " " + Identity.getRelease());
+    sb.append(RELEASE_ID_STRING);
     return sb.toString();
   }
 
@@ -2600,6 +2601,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
         _dataSource = dataSource;
         _summaryBar.setDataSource(_dataSource);
         _toolManager.setDataSource(_dataSource);
+        _menuManager.registerDataSource(_dataSource);
+        _menuManager.resync();
         buildMenu();
         _menuBar.revalidate();
     }
@@ -2920,10 +2923,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
 
       public void run() {
         // A null or empty datasource keeps the current one.
-        if (datasource != null && !"".equals(datasource))
-            _dataSource = datasource;
-        
-        entityConfigChanged(entityName, _dataSource, false);
+        entityConfigChanged(entityName, (datasource != null && !"".equals(datasource))
+            ? datasource : _dataSource, false);
         _viewManager.resync();
       }
     }).start();

@@ -88,9 +88,8 @@ public class AELPrompter extends JApplet
     {
 	_isExecuting = true;
 	EntityManager entityManager = EntityManager.getInstance();
-	if (entityManager == null)
-	    return;
-	entityManager.resyncAll();
+	if (entityManager != null)
+	    entityManager.resyncAll();
 	_isExecuting = false;
     }
 }

@@ -263,8 +263,7 @@ implements ActionInitiator
         protected void leftMousePressed(MouseEvent e,JCCellPosition cellPosition)
         {
             if (isControl(e.getModifiers())) {
-                if (isAlt(e.getModifiers() - 4) ||
-                    isAlt(e.getModifiers() )) {
+                if (isAlt(e.getModifiers() )) {
                     super.mousePressed(e);
                     doSmartMatch(cellPosition);
                 }

@@ -68,7 +68,7 @@ public class InformationWindow extends JFrame implements ActionListener, DataLis
     {
       Object[] objs = new Object[1];
       objs[0] = e.getMessage();
-      WarningMessages.println("W0027", WarningMessages.W0022, objs);
+      WarningMessages.println("W0022", WarningMessages.W0022, objs);
     }
 
     _statusPanel = new InformationPanel(_conversionManager, _viewColumns, _dataSourceName);

@@ -60,7 +60,7 @@ public class FontPreferencePanel
     JComboBox combo = new JComboBox();
     GraphicsEnvironment gEnv = GraphicsEnvironment.getLocalGraphicsEnvironment();
     String[] envfonts = gEnv.getAvailableFontFamilyNames();
-    for (int i = 1; i < envfonts.length;i++){
+    for (int i = 0; i < envfonts.length;i++){
         combo.addItem(envfonts[i]);
         
     }

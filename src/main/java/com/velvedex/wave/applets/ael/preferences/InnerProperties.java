@@ -10,7 +10,7 @@ import java.util.Map;
  * This class is responsible for parsing the properties string and 
  * setting the properties values.
  */
-public class InnerProperties
+public class InnerProperties implements java.io.Serializable
 {
   private Map properties;
   private String defaultValues;

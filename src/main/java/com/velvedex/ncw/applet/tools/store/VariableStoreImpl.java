@@ -1,0 +1,7 @@
+package com.velvedex.ncw.applet.tools.store;
+
+public class VariableStoreImpl implements VariableStore {
+
+  public VariableStoreImpl() {
+  }
+}
