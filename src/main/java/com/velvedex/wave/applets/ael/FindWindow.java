@@ -13,8 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.text.MessageFormat;
 import java.util.Vector;
 
@@ -25,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Finds the rows of the event list whose value in a chosen column contains the text entered
@@ -154,17 +153,15 @@ public class FindWindow extends JFrame implements ActionListener {
   }
 
   /**
-   * The event panel keeps a copy of the table's selection, taken when a mouse button is released;
-   * its mouse adapter is given a press and a release so that the copy holds the rows found.
+   * The event panel keeps a copy of the table's selection; it is taken again, as Select All does,
+   * so that it holds the rows found, and their number goes to the status bar.
    */
   protected void keepSelectionCopies() {
-    MouseListener[] listeners = _table.getMouseListeners();
-    long now = System.currentTimeMillis();
-    for (int i = 0; i < listeners.length; i++) {
-      if (listeners[i] instanceof EventPanel.EventPanelMouseAdapter) {
-        listeners[i].mousePressed(new MouseEvent(_table, MouseEvent.MOUSE_PRESSED, now, 0, 0, 0, 1, false));
-        listeners[i].mouseReleased(new MouseEvent(_table, MouseEvent.MOUSE_RELEASED, now, 0, 0, 0, 1, false));
-      }
+    EventPanel panel = (EventPanel) SwingUtilities.getAncestorOfClass(EventPanel.class, _table);
+    if (panel != null) {
+      panel.fireSelectedRowsMessage();
+      panel._selectedRowIDs = null;
+      panel._selectedRowIDs = panel.getSelectedRowIDs();
     }
   }
 

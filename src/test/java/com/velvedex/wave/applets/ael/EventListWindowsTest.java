@@ -69,6 +69,7 @@ class EventListWindowsTest {
     SessionManager.getInstance(cm, pm, progress);
     ColorManager colors = ColorManager.getInstance(cm, pm, progress);
     conversions = ConversionManager.getInstance(cm, progress, Locale.getDefault());
+    new AEL().initAllSingletons();
     MenuManager menus = MenuManager.getInstance(progress);
     ViewManager views = ViewManager.getInstance(cm, progress);
     EntityManager entities = EntityManager.getInstance(cm, progress);

@@ -382,6 +382,8 @@ public class EntityManager extends DataManager implements ActionListener, DataLi
 		{
 			for (int i = 0; i < entities.length; i++)
 			{
+				// An entity whose server can't be reached is in error: the list hides its rows.
+				((Entity) entities[i])._statusCode = 1;
 				((Entity) entities[i]).clearCounts();
 				((Entity) entities[i]).fireDataEvent(1);
 			}
