@@ -1,3 +1,4 @@
+// Part of the stand-in for the event-list server, which cannot be had here (see README).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the event-list server, which cannot be had here (see README).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +17,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the event-list server, which cannot be had here. It listens on loopback, keeps its
@@ -93,7 +94,7 @@ public class EventServer
     context("/_tb37b/ael/Tools/AlertSummary", detail);
     context("/_tb37b/ael/Tools/Journal/", detail);
     context("/", new PageHandler(this));
-    _http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+    _http.setExecutor(Executors.newCachedThreadPool());
     _http.start();
     System.out.println("Event server stand-in on " + getUrl() + " for user " + _user);
   }
@@ -173,7 +174,7 @@ public class EventServer
   {
     synchronized (_connection)
     {
-      java.sql.PreparedStatement statement = _connection.prepareStatement(sql);
+      PreparedStatement statement = _connection.prepareStatement(sql);
       try
       {
         for (int i = 0; i < values.length; i++)

@@ -1838,7 +1838,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
       launchViewBuilder(false);
     }
 
-    else if (src == _dataSourceCombo) {
+    // Where the filter and view combos' listener exists, it handles the data source combo too.
+    else if (src == _dataSourceCombo && _filterViewActionListener == null) {
         String dataSource = (String)_dataSourceCombo.getSelectedItem();
         
         // A switch happens only when the chosen data source differs from the current one.

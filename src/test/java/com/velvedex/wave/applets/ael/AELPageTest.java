@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velvedex.ncoweb.nova.Nova;
+import com.velvedex.wave.applets.ael.comms.CommunicationManager;
 import com.velvedex.wave.applets.ael.filter.FilterManager;
+import com.velvedex.wave.applets.ael.help.HelpIDs;
 import com.velvedex.wave.applets.ael.messages.FatalMessages;
+import com.velvedex.wave.applets.ael.preferences.PreferenceManager;
 import com.velvedex.wave.identity.Identity;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +26,11 @@ import java.text.MessageFormat;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -51,11 +63,53 @@ public class AELPageTest
     _server.close();
   }
 
+  /** What the browser prints (showDocument) while captured */
+  ByteArrayOutputStream _printed = new ByteArrayOutputStream();
+
+  PrintStream _out = System.out;
+
   @AfterEach
   void closePage()
   {
+    System.setOut(_out);
     if (_browser != null)
       _browser.close();
+    SessionManager._instance = null;
+  }
+
+  /** From here on, the browser's output goes to _printed as well */
+  void capture()
+  {
+    System.setOut(new PrintStream(new java.io.OutputStream()
+    {
+      public void write(int b)
+      {
+        _printed.write(b);
+        _out.write(b);
+      }
+    }, true));
+  }
+
+  /**
+   * The licence check passed by test code alone: the session makes a desktop user whatever the
+   * server's license_band says. AEL takes this instance for its session.
+   */
+  static void desktopUser() throws Exception
+  {
+    SessionManager._instance = new SessionManager(CommunicationManager.getInstance(new URL(_server.getUrl()
+      + "/classes/"), "/ael"), PreferenceManager.getInstance(), AELProgressWindow.getInstance("Progress", ""))
+    {
+      protected void processUserProperties(Nova entry)
+      {
+        super.processUserProperties(entry);
+        _isDesktopUser = true;
+      }
+    };
+  }
+
+  static void onEDT(Runnable step) throws Exception
+  {
+    SwingUtilities.invokeAndWait(step);
   }
 
   AEL open(String page) throws Exception
@@ -182,6 +236,185 @@ public class AELPageTest
     waitFor(() -> "Severity 4 and 5".equals(FilterManager.getInstance().getFilterDescription("Critical")));
     assertEquals("Severity 4 and 5", FilterManager.getInstance().getFilterDescription("Critical"));
     _server.update("UPDATE filters SET description = ? WHERE name = ?", "Major and critical events", "Critical");
+  }
+
+  @Test
+  void theToolbarCombosSwitchFilterViewAndDataSource() throws Exception
+  {
+    desktopUser();
+    final AEL ael = open("index.html");
+    onEDT(() -> ael._frame.setVisible(true));
+    final Vector all = serials("1=1");
+    waitFor(() -> shows(ael, all));
+    onEDT(() -> ael._filterCombo.setSelectedItem("Critical"));
+    final Vector critical = serials("Severity >= 4");
+    waitFor(() -> shows(ael, critical));
+    assertEquals(critical, shown(ael));
+    assertEquals("Major and critical events", ael._filterCombo.getToolTipText());
+    assertEquals("Critical Default NCOMS", registered(ael._entityName));
+
+    onEDT(() -> ael._viewCombo.setSelectedItem("Operator"));
+    waitFor(() -> "AlertGroup".equals(column(ael, 1)));
+    assertEquals("AlertGroup", column(ael, 1));
+    assertEquals("Critical Operator NCOMS", registered(ael._entityName));
+
+    onEDT(() -> ael._dataSourceCombo.setSelectedItem("NCOBACKUP"));
+    final Vector backup = serials("backup.status", "Severity >= 4");
+    waitFor(() -> shows(ael, backup));
+    assertEquals(backup, shown(ael));
+    assertEquals("Critical Operator NCOBACKUP", registered(ael._entityName));
+  }
+
+  static String column(AEL ael, int column)
+  {
+    EventPanel panel = ael._eventPanel;
+    return panel._ds == null || panel._ds.getNumColumns() <= column ? null : panel._ds.getColumnName(column);
+  }
+
+  /** The filter, view and data source the server holds for the entity */
+  static String registered(String entity) throws Exception
+  {
+    synchronized (_server.getConnection())
+    {
+      ResultSet rs = _server.getConnection().createStatement().executeQuery(
+        "SELECT filter || ' ' || view || ' ' || datasource FROM entities WHERE name = '" + entity + "'");
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
+  @Test
+  void editFilterAndEditViewsHandTheBuildersAddressesToThePage() throws Exception
+  {
+    desktopUser();
+    final AEL ael = open("index.html");
+    capture();
+    onEDT(() -> find(ael._toolBar, AEL.EDIT_CURRENT_FILTER_STRING).doClick());
+    onEDT(() -> find(ael._menuBar, AEL.EDIT_VIEWS_STRING).doClick());
+    assertTrue(_printed.toString().contains("showDocument " + _server.getUrl()
+      + "/startFB.do?username=admin&filtername=All&showAsPopup=true FilterBuilder"), _printed.toString());
+    assertTrue(_printed.toString().contains("showDocument " + _server.getUrl()
+      + "/startVB.do?username=admin ViewBuilder"), _printed.toString());
+  }
+
+  @Test
+  void anInsertOpensTheWindowAndTheNotifyUrl() throws Exception
+  {
+    final AEL ael = open("index.html");
+    waitFor(() -> AEL._entityManager.getEntityRowData("AllEvents", "NCOMS") != null);
+    PreferenceManager pm = PreferenceManager.getInstance();
+    String url = _server.getUrl() + "/notify.html";
+    capture();
+    try
+    {
+      pm.setPreference("ael_user_properties_notify_insert", Boolean.TRUE);
+      pm.setPreference("ael_user_properties_notify_open_window", Boolean.TRUE);
+      pm.setPreference("ael_user_properties_notify_when_iconized", Boolean.FALSE);
+      pm.setPreference("ael_user_properties_notify_open_url", Boolean.TRUE);
+      pm.setPreference("ael_user_properties_notify_url", url);
+      pm.setPreference("ael_user_properties_notify_enabled", Boolean.TRUE);
+      _server.update("INSERT INTO alerts.status (Serial, Node, Summary, Severity, Tally, Acknowledged, Flash,"
+        + " LastOccurrence) VALUES (?, ?, ?, ?, 1, 0, 0, ?)", 100, "new-node", "New event", 5, 1718607700L);
+      AEL._entityManager.resync();
+      waitFor(() -> ael._frame.isVisible());
+      assertTrue(ael._frame.isVisible());
+      assertTrue(_printed.toString().contains("showDocument " + url + " _blank"), _printed.toString());
+    }
+    finally
+    {
+      pm.setPreference("ael_user_properties_notify_enabled", Boolean.FALSE);
+      _server.update("DELETE FROM alerts.status WHERE Serial = ?", 100);
+    }
+  }
+
+  @Test
+  void helpIndexGoesToTheHostAndAboutShowsProductVersionAndRelease() throws Exception
+  {
+    final AEL ael = open("index.html");
+    capture();
+    onEDT(() -> find(ael._menuBar, AEL.HELP_INDEX_STRING).doClick());
+    assertTrue(_printed.toString().contains("showDocument http://127.0.0.1:" + _server.getPort() + "/ibm/help/topic"
+      + HelpIDs.HELP_ROOT_DIR + "/" + HelpIDs.HELP_INDEX_ID + " help"), _printed.toString());
+
+    SwingUtilities.invokeLater(() -> find(ael._menuBar, AEL.HELP_ABOUT_STRING).doClick());
+    final JOptionPane[] about = new JOptionPane[1];
+    waitFor(() -> (about[0] = aboutPane()) != null);
+    String text = (String) about[0].getMessage();
+    onEDT(() -> SwingUtilities.getWindowAncestor(about[0]).setVisible(false));
+    assertTrue(text.contains(Identity.getProduct()) && text.contains("Version: " + Identity.getVersion())
+      && text.contains("Release: " + Identity.getRelease()), text);
+  }
+
+  @Test
+  void aLostServerHidesTheRowsAndItsReturnBringsThemBack() throws Exception
+  {
+    final AEL ael = open("inplace.html");
+    final Vector critical = serials("Severity >= 4");
+    waitFor(() -> shows(ael, critical));
+    final String f0002 = MessageFormat.format(FatalMessages.F0002, "http", "127.0.0.1", "" + _server.getPort());
+    final JLabel status = (JLabel) ael._statusBar.getComponent(0);
+    _server.stop();
+    try
+    {
+      AEL._entityManager.resync();
+      waitFor(() -> f0002.equals(status.getText()) && !ael._eventPanel._table.isVisible());
+      assertEquals(f0002, status.getText());
+      assertFalse(ael._eventPanel._table.isVisible());
+      assertFalse(AEL._serverAvailable); // paint() draws the connection-failed icon
+      assertFalse(AEL._sessionManager.isValidSession());
+    }
+    finally
+    {
+      _server.start();
+    }
+    AEL._entityManager.resync();
+    waitFor(() -> AEL._serverAvailable && ael._eventPanel._table.isVisible() && shows(ael, critical));
+    assertTrue(AEL._sessionManager.isValidSession());
+    assertTrue(ael._eventPanel._table.isVisible());
+    assertEquals(critical, shown(ael));
+  }
+
+  @Test
+  void inPlaceTheBarsAndListAreInTheAppletAreaAndTheShowParametersHideThem() throws Exception
+  {
+    AEL ael = open("inplace.html");
+    assertNull(ael._frame);
+    Component[] bars = { ael._inPlaceTitleBar, ael._menuBar, ael._toolBar, ael._summaryBar, ael._statusBar };
+    for (int i = 0; i < bars.length; i++)
+      assertTrue(bars[i].isShowing() && SwingUtilities.isDescendingFrom(bars[i], ael), "bar " + i);
+    assertTrue(ael._eventPanel.isShowing());
+    _browser.close();
+
+    ael = open("inplace-listonly.html");
+    Component[] hidden = { ael._inPlaceTitleBar, ael._menuBar, ael._toolBar, ael._summaryBar, ael._statusBar };
+    for (int i = 0; i < hidden.length; i++)
+      assertFalse(hidden[i].isShowing(), "bar " + i);
+    assertTrue(ael._eventPanel.isShowing());
+  }
+
+  /** The button or menu item of that action command in the container, its menus included */
+  static AbstractButton find(Container container, String command)
+  {
+    Component[] children = container instanceof JMenu ? ((JMenu) container).getMenuComponents()
+      : container.getComponents();
+    for (int i = 0; i < children.length; i++)
+    {
+      if (children[i] instanceof AbstractButton && command.equals(((AbstractButton) children[i]).getActionCommand()))
+        return (AbstractButton) children[i];
+      AbstractButton found = children[i] instanceof Container ? find((Container) children[i], command) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  static JOptionPane aboutPane()
+  {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+      if (windows[i] instanceof JDialog && windows[i].isShowing()
+        && ((JDialog) windows[i]).getContentPane().getComponent(0) instanceof JOptionPane)
+        return (JOptionPane) ((JDialog) windows[i]).getContentPane().getComponent(0);
+    return null;
   }
 
   @Test

@@ -433,20 +433,13 @@ public class EntityManager extends DataManager implements ActionListener, DataLi
 	}
 
 	/**
-	 * Resyncs, forced or not, on a thread of its own, after registering the transient entities
-	 * again when that is wanted.
+	 * Resyncs, forced or not, after registering the transient entities again when that is wanted.
 	 */
-	public void resyncAll(final boolean force)
+	public void resyncAll(boolean force)
 	{
-		new Thread(new Runnable()
-		{
-			public void run()
-			{
-				if (TransientEntityRegister.getInstance() != null)
-					TransientEntityRegister.getInstance().resync();
-				resync(force);
-			}
-		}).start();
+		if (TransientEntityRegister.getInstance() != null)
+			TransientEntityRegister.getInstance().resync();
+		resync(force);
 	}
 
 	public void resyncAll()
