@@ -3,13 +3,13 @@
 # the browser stand-in (stubbrowser.Browser) on the server's page. Page-script calls are typed on
 # standard input, e.g. "ael reloadAEL Critical NCOMS" or "prompter resyncFilters".
 # Usage: stubs/browser/start.sh [page]   (page: index.html, inplace.html or noentity.html;
-# PORT sets the server's port, default 8080)
+# PORT sets the server's port, default 8080; SERVER_USER the user it answers for, default admin)
 set -e
 cd "$(dirname "$0")/../.."
 mvn -q compile dependency:build-classpath -DincludeScope=runtime -Dmdep.outputFile=target/classpath.txt
 cp=target/classes:$(cat target/classpath.txt)
 port=${PORT:-8080}
-java -Dserver.port=$port -cp "$cp" stubserver.EventServer &
+java -Dserver.port=$port -Dserver.user=${SERVER_USER:-admin} -cp "$cp" stubserver.EventServer &
 server=$!
 trap 'kill $server' EXIT
 until (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null; do sleep 0.2; done

@@ -156,7 +156,7 @@ public class ConfigHandler implements HttpHandler
   /**
    * Adds to the parent one Nova of the given type per row, its properties the row's columns.
    */
-  private static void addNovas(Nova parent, String type, Vector rows)
+  static void addNovas(Nova parent, String type, Vector rows)
   {
     for (int i = 0; i < rows.size(); i++)
     {
@@ -169,6 +169,24 @@ public class ConfigHandler implements HttpHandler
       }
       parent.addNova(nova);
     }
+  }
+
+  /**
+   * @return the status table of the data source, or null for an unknown one
+   */
+  static String statusTable(EventServer server, String dataSource) throws SQLException
+  {
+    Vector rows = select(server, "SELECT statusTable FROM datasources WHERE name = ?", dataSource);
+    return rows.isEmpty() ? null : (String) ((Map) rows.elementAt(0)).get("statusTable");
+  }
+
+  /**
+   * @return whether the server's user is a READ_ONLY user (its ael_user_type)
+   */
+  static boolean isReadOnly(EventServer server) throws SQLException
+  {
+    return !select(server, "SELECT name FROM users WHERE name = ? AND property = 'ael_user_type'"
+      + " AND \"value\" = 'READ_ONLY'", server.getUser()).isEmpty();
   }
 
   /**

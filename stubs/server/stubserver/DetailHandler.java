@@ -6,13 +6,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.velvedex.ncoweb.nova.Nova;
 
 import java.io.IOException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Types;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Stand-in for the event-list server's alert details and journal paths.
@@ -55,8 +52,8 @@ public class DetailHandler implements HttpHandler
         Map data = EventServer.readPost(exchange);
         String dataSource = (String) data.get("datasource");
         Integer serial = (Integer) data.get("serial");
-        String table = statusTable(dataSource);
-        if (!isWriteable())
+        String table = ConfigHandler.statusTable(_server, dataSource);
+        if (ConfigHandler.isReadOnly(_server))
           EventServer.send(exchange, 403, "text/plain", new byte[0]);
         else if (table == null || alert(table, serial) == null)
           EventServer.send(exchange, 404, "text/plain", new byte[0]);
@@ -70,7 +67,7 @@ public class DetailHandler implements HttpHandler
       }
       Map query = EventServer.query(exchange);
       String dataSource = (String) query.get("datasource");
-      String table = statusTable(dataSource);
+      String table = ConfigHandler.statusTable(_server, dataSource);
       String serials = (String) query.get("serials");
       if (table == null || serials == null)
         EventServer.send(exchange, 404, "text/plain", new byte[0]);
@@ -87,7 +84,7 @@ public class DetailHandler implements HttpHandler
   {
     Nova alertData = new Nova("alertData");
     alertData.setProperty("datasource", dataSource);
-    alertData.setProperty("iswriteable", Boolean.valueOf(isWriteable()));
+    alertData.setProperty("iswriteable", Boolean.valueOf(!ConfigHandler.isReadOnly(_server)));
     for (int i = 0; i < serials.length; i++)
     {
       Nova alert = alert(table, Integer.valueOf(serials[i].trim()));
@@ -104,32 +101,22 @@ public class DetailHandler implements HttpHandler
    */
   private Nova alert(String table, Integer serial) throws SQLException
   {
-    Connection connection = _server.getConnection();
-    synchronized (connection)
+    synchronized (_server.getConnection())
     {
+      Vector found = ConfigHandler.select(_server, "SELECT * FROM " + table + " WHERE Serial = ?", serial);
+      if (found.isEmpty())
+        return null;
       Nova fieldRows = new Nova("rows");
-      PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE Serial = ?");
-      try
+      Map status = (Map) found.elementAt(0);
+      for (Iterator i = status.keySet().iterator(); i.hasNext();)
       {
-        statement.setObject(1, serial);
-        ResultSet rs = statement.executeQuery();
-        if (!rs.next())
-          return null;
-        ResultSetMetaData meta = rs.getMetaData();
-        for (int i = 1; i <= meta.getColumnCount(); i++)
-        {
-          Object value = rs.getObject(i);
-          int type = meta.getColumnType(i);
-          Nova row = new Nova("row");
-          row.setProperty("field", meta.getColumnName(i));
-          row.setProperty("value", value == null ? "" : value);
-          row.setProperty("fieldType", Integer.valueOf(value == null ? 2 : type == Types.BIGINT ? 1 : type == Types.INTEGER ? 0 : 2));
-          fieldRows.addNova(row);
-        }
-      }
-      finally
-      {
-        statement.close();
+        String field = (String) i.next();
+        Object value = status.get(field);
+        Nova row = new Nova("row");
+        row.setProperty("field", field);
+        row.setProperty("value", value == null ? "" : value);
+        row.setProperty("fieldType", Integer.valueOf(value instanceof Long ? 1 : value instanceof Integer ? 0 : 2));
+        fieldRows.addNova(row);
       }
 
       Nova alert = new Nova("alert");
@@ -175,33 +162,8 @@ public class DetailHandler implements HttpHandler
   private Nova rows(String sql, Integer serial) throws SQLException
   {
     Nova rows = new Nova("rows");
-    PreparedStatement statement = _server.getConnection().prepareStatement(sql);
-    try
-    {
-      statement.setObject(1, serial);
-      ResultSet rs = statement.executeQuery();
-      ResultSetMetaData meta = rs.getMetaData();
-      while (rs.next())
-      {
-        Nova row = new Nova("row");
-        for (int i = 1; i <= meta.getColumnCount(); i++)
-          row.setProperty(meta.getColumnName(i), rs.getObject(i));
-        rows.addNova(row);
-      }
-    }
-    finally
-    {
-      statement.close();
-    }
+    ConfigHandler.addNovas(rows, "row", ConfigHandler.select(_server, sql, serial));
     return rows;
-  }
-
-  /**
-   * @return the status table of the data source, or null for an unknown one
-   */
-  private String statusTable(String dataSource) throws SQLException
-  {
-    return (String) single("SELECT statusTable FROM datasources WHERE name = ?", dataSource);
   }
 
   /**
@@ -210,29 +172,5 @@ public class DetailHandler implements HttpHandler
   private static String schema(String table)
   {
     return table.substring(0, table.indexOf('.') + 1);
-  }
-
-  private boolean isWriteable() throws SQLException
-  {
-    return !"READ_ONLY".equals(single("SELECT \"value\" FROM users WHERE name = ? AND property = 'ael_user_type'", _server.getUser()));
-  }
-
-  private Object single(String sql, String value) throws SQLException
-  {
-    Connection connection = _server.getConnection();
-    synchronized (connection)
-    {
-      PreparedStatement statement = connection.prepareStatement(sql);
-      try
-      {
-        statement.setString(1, value);
-        ResultSet rs = statement.executeQuery();
-        return rs.next() ? rs.getObject(1) : null;
-      }
-      finally
-      {
-        statement.close();
-      }
-    }
   }
 }

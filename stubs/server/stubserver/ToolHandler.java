@@ -115,13 +115,10 @@ public class ToolHandler implements HttpHandler
     result.setProperty("executed", Boolean.FALSE);
     Vector tools = ConfigHandler.select(_server, "SELECT kind, command FROM tools WHERE datasource = ? AND name = ?",
       request.get("datasource"), request.get("tool"));
-    Vector readOnly = ConfigHandler.select(_server, "SELECT name FROM users WHERE name = ?"
-      + " AND property = 'ael_user_type' AND \"value\" = 'READ_ONLY'", _server.getUser());
-    if (tools.isEmpty() || !readOnly.isEmpty() || !"SQL".equals(((Map) tools.elementAt(0)).get("kind")))
+    if (tools.isEmpty() || ConfigHandler.isReadOnly(_server) || !"SQL".equals(((Map) tools.elementAt(0)).get("kind")))
       return result;
 
-    String statusTable = (String) ((Map) ConfigHandler.select(_server,
-      "SELECT statusTable FROM datasources WHERE name = ?", request.get("datasource")).elementAt(0)).get("statusTable");
+    String statusTable = ConfigHandler.statusTable(_server, (String) request.get("datasource"));
     String command = (String) ((Map) tools.elementAt(0)).get("command");
     Vector serials = (Vector) request.get("serials");
     for (int i = 0; i < serials.size(); i++)

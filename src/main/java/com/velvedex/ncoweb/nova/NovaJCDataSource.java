@@ -70,16 +70,7 @@ public class NovaJCDataSource implements TableDataModel
   {
     Nova rowNova = getRowNova(row);
     String name = getColumnName(column);
-    if (rowNova == null || name == null)
-      return null;
-    try
-    {
-      return rowNova.getProperty(name);
-    }
-    catch (NoSuchItemException e)
-    {
-      return null;
-    }
+    return (rowNova == null || name == null) ? null : getProperty(rowNova, name, null);
   }
 
   public Object getTableColumnLabel(int column)

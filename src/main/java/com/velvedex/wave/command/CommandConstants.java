@@ -14,7 +14,4 @@ public interface CommandConstants
 
   /** Property of a command Nova that holds the command's name */
   public static final String COMMAND_NAME = "name";
-
-  /** Resynchronise every applet with the server */
-  public static final String RESYNC_ALL = "resync all";
 }

@@ -13,6 +13,7 @@ import java.awt.event.KeyAdapter;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.TreeSet;
+import java.util.Vector;
 
 /**
  * Base of the key listeners that copy a table's selected rows to the system clipboard.
@@ -38,11 +39,35 @@ public class ClipboardTransferer extends KeyAdapter
     protected Nova getSelectedRows(JCTable table)
     {
 	Nova selected = new Nova("selectedRows");
-	Collection cells = table.getSelectedCells();
-	if (cells == null || !(table.getDataSource() instanceof NovaJCDataSource))
+	if (!(table.getDataSource() instanceof NovaJCDataSource))
 	    return selected;
 
 	NovaJCDataSource ds = (NovaJCDataSource) table.getDataSource();
+	Vector dataRows = getSelectedDataRows(table);
+	for (int i = 0; i < dataRows.size(); i++)
+	{
+	    int row = ((Integer) dataRows.elementAt(i)).intValue();
+	    Nova rowNova = ds.getRowNova(row);
+	    if (rowNova == null)
+		continue;
+	    Nova copy = rowNova.copy();
+	    copy.setProperty("rowNumber", new Integer(row));
+	    selected.addNova(copy);
+	}
+	return selected;
+    }
+
+    /**
+     * @return the data rows (Integers) of the table's selected rows, in view order and each once;
+     *         selected ranges may be reversed, overlap or reach past the last row
+     */
+    public static Vector getSelectedDataRows(JCTable table)
+    {
+	Vector dataRows = new Vector();
+	Collection cells = table.getSelectedCells();
+	if (cells == null)
+	    return dataRows;
+
 	int numRows = table.getNumRows();
 	TreeSet viewRows = new TreeSet();
 	Iterator iterator = cells.iterator();
@@ -62,14 +87,9 @@ public class ClipboardTransferer extends KeyAdapter
 	    int row = ((Integer) iterator.next()).intValue();
 	    if (dataView instanceof SortableDataViewModel)
 		row = ((SortableDataViewModel) dataView).getDataRow(row);
-	    Nova rowNova = ds.getRowNova(row);
-	    if (rowNova == null)
-		continue;
-	    Nova copy = rowNova.copy();
-	    copy.setProperty("rowNumber", new Integer(row));
-	    selected.addNova(copy);
+	    dataRows.addElement(new Integer(row));
 	}
-	return selected;
+	return dataRows;
     }
 
     /**

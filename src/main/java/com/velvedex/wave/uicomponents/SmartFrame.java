@@ -59,11 +59,6 @@ public class SmartFrame extends JFrame
 	{
 	    _shownTitle = (_flashCount % 2 == 1) ? "" : _flashTitle;
 	}
-	setFrameTitle(_shownTitle);
-    }
-
-    private void setFrameTitle(String title)
-    {
-	super.setTitle(title);
+	super.setTitle(_shownTitle);
     }
 }

@@ -42,7 +42,7 @@ public class MonitorPanel extends JPanel implements DataListener {
   static String LOWEST_STRING = ResourceManager.getStringResource(
     Resources.UI_BUNDLE_NAME, "monitor.lowest.label", "Lowest:");
 
-  protected static final int MAX_SEVERITY = 5;
+  protected static final int MAX_SEVERITY = SummaryBar.MAX_SEVERITY;
 
   protected String _dataSource;
   protected String _entityName = null;
@@ -128,21 +128,11 @@ public class MonitorPanel extends JPanel implements DataListener {
     _actionListeners.clear();
   }
 
+  // a row without a Severity is counted as an event only
   protected synchronized void count() {
-    int[] counts = new int[MAX_SEVERITY + 1];
     Nova rows = _entityManager.getEntityRowData(_entityName, _dataSource);
-    int total = (rows == null) ? 0 : rows.getNovaCount();
-    for (int i = 0; i < total; i++) {
-      try {
-        int severity = ((Number) rows.getNovaAt(i).getProperty("Severity")).intValue();
-        if (severity >= 0 && severity <= MAX_SEVERITY)
-          counts[severity]++;
-      } catch (Exception e) {
-        // a row without a Severity is counted as an event only
-      }
-    }
-    _counts = counts;
-    _total = total;
+    _counts = SummaryBar.countSeverities(rows);
+    _total = (rows == null) ? 0 : rows.getNovaCount();
   }
 
   protected void paintComponent(Graphics g) {

@@ -140,17 +140,7 @@ public class SummaryBar extends JPanel implements DataListener, PreferenceChange
    * Counts the shown rows per severity and puts the counts on the labels (on the event thread).
    */
   protected void update() {
-    final int[] counts = new int[MAX_SEVERITY + 1];
-    Nova shown = _quickFilterManager.getRows(_rows);
-    for (int i = 0; shown != null && i < shown.getNovaCount(); i++) {
-      try {
-        int severity = ((Number) shown.getNovaAt(i).getProperty("Severity")).intValue();
-        if (severity >= 0 && severity <= MAX_SEVERITY)
-          counts[severity]++;
-      } catch (Exception e) {
-        // a row without a Severity is not counted
-      }
-    }
+    final int[] counts = countSeverities(_quickFilterManager.getRows(_rows));
     final String dataSource = _dataSource;
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
@@ -164,5 +154,23 @@ public class SummaryBar extends JPanel implements DataListener, PreferenceChange
         }
       }
     });
+  }
+
+  /**
+   * @return the number of rows (none for null) of each severity, indexed by severity; a row
+   *         without a Severity is not counted
+   */
+  static int[] countSeverities(Nova rows) {
+    int[] counts = new int[MAX_SEVERITY + 1];
+    for (int i = 0; rows != null && i < rows.getNovaCount(); i++) {
+      try {
+        int severity = ((Number) rows.getNovaAt(i).getProperty("Severity")).intValue();
+        if (severity >= 0 && severity <= MAX_SEVERITY)
+          counts[severity]++;
+      } catch (Exception e) {
+        // a row without a Severity is not counted
+      }
+    }
+    return counts;
   }
 }

@@ -1,23 +1,18 @@
 package com.velvedex.wave.applets.ael.common;
 
-import com.velvedex.wave.uicomponents.MessageEvent;
 import com.velvedex.wave.uicomponents.MessageListener;
 
 import java.util.Vector;
 
 /**
- * Delivers progress messages to its listeners (the status bars) from its own thread, in the
- * order they were queued, so that the sender does not wait on the listeners.
+ * Keeps the message listeners (the status bars) that progress messages would go to. Nothing
+ * despatches a progress message, so no thread runs to deliver them.
  */
-public class ProgressMessageDespatcher implements Runnable
+public class ProgressMessageDespatcher
 {
   private static ProgressMessageDespatcher _instance = null;
 
   private Vector _listeners = new Vector();
-
-  private Vector _queue = new Vector();
-
-  private Thread _thread = null;
 
   protected ProgressMessageDespatcher()
   {
@@ -42,50 +37,9 @@ public class ProgressMessageDespatcher implements Runnable
   }
 
   /**
-   * Queues the message; the thread is started if it is not running.
+   * There is no message thread to stop (nothing despatches messages).
    */
-  public synchronized void despatchMessage(String msg)
+  public void stopMessageThread()
   {
-    _queue.addElement(msg);
-    if (_thread == null) {
-      _thread = new Thread(this, "ProgressMessageDespatcher");
-      _thread.setDaemon(true);
-      _thread.start();
-    }
-    notifyAll();
-  }
-
-  /**
-   * Stops the thread and drops the messages not yet delivered.
-   */
-  public synchronized void stopMessageThread()
-  {
-    _queue.removeAllElements();
-    _thread = null;
-    notifyAll();
-  }
-
-  public void run()
-  {
-    Thread me = Thread.currentThread();
-    while (true) {
-      String msg;
-      synchronized (this) {
-        while (_thread == me && _queue.isEmpty()) {
-          try {
-            wait();
-          } catch (InterruptedException e) {
-            _thread = null;
-          }
-        }
-        if (_thread != me)
-          return;
-        msg = (String) _queue.remove(0);
-      }
-      MessageEvent event = new MessageEvent(msg, this);
-      Object[] listeners = _listeners.toArray();
-      for (int i = 0; i < listeners.length; i++)
-        ((MessageListener) listeners[i]).messageReceived(event);
-    }
   }
 }

@@ -31,11 +31,10 @@ import java.util.Vector;
 public class EntityManager extends DataManager implements ActionListener, DataListener
 {
 	/**
-	 * Refresh modes (applet parameter "RefreshMode"): timed refresh (the default), or refresh only
-	 * on demand
+	 * The timed refresh mode (applet parameter "RefreshMode"), the default; any other mode
+	 * refreshes only on demand
 	 */
 	public static final int REFRESH_TIMED = 0;
-	public static final int REFRESH_MANUAL = 1;
 
 	protected static EntityManager _instance;
 

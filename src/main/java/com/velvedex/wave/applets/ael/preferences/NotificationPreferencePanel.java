@@ -82,8 +82,6 @@ public class NotificationPreferencePanel
   static final String URL = "ael_user_properties_notify_url";
   static final String URL_TARGET = "ael_user_properties_notify_url_target";
 
-  protected AppletContext _appletContext;
-
   /**
    * The controls that only matter while notifications are enabled
    */
@@ -96,7 +94,6 @@ public class NotificationPreferencePanel
   public NotificationPreferencePanel(PreferenceManager preferenceManager, AppletContext appletContext)
   {
     super(preferenceManager);
-    _appletContext = appletContext;
     init();
   }
 
