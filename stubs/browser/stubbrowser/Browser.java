@@ -57,8 +57,6 @@ public class Browser implements AppletContext
   /** Applet -> its Stub (Applet does not hand out its stub) */
   private Hashtable _stubs = new Hashtable();
 
-  private Hashtable _streams = new Hashtable();
-
   /** Where the next window goes: the windows of a page sit side by side */
   private int _nextX = 0;
 
@@ -302,20 +300,16 @@ public class Browser implements AppletContext
 
   public void setStream(String key, InputStream stream)
   {
-    if (stream == null)
-      _streams.remove(key);
-    else
-      _streams.put(key, stream);
   }
 
   public InputStream getStream(String key)
   {
-    return (InputStream) _streams.get(key);
+    return null;
   }
 
   public Iterator getStreamKeys()
   {
-    return _streams.keySet().iterator();
+    return new Vector().iterator();
   }
 
   /**

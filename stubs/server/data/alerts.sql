@@ -1,12 +1,12 @@
 -- The server stand-in's data: the events of the event-list server (alerts.status, with empty
 -- alerts.details and alerts.journal, which details.sql fills), and a second, smaller event store
--- (backup.status) for the NCOBACKUP data source. Times are epoch seconds.
+-- (backup.status) for the BACKUP data source. Times are epoch seconds.
 CREATE SCHEMA alerts;
 CREATE TABLE alerts.status (Serial INT PRIMARY KEY, Identifier VARCHAR(255), Node VARCHAR(64),
-  AlertGroup VARCHAR(64), Summary VARCHAR(255), Severity INT, Type INT, Tally INT, Acknowledged INT,
+  EventGroup VARCHAR(64), Summary VARCHAR(255), Severity INT, Type INT, Tally INT, Acknowledged INT,
   Flash INT, FirstOccurrence BIGINT, LastOccurrence BIGINT, OwnerName VARCHAR(64));
 CREATE TABLE alerts.details (Serial INT, Sequence INT, Name VARCHAR(64), Detail VARCHAR(255));
-CREATE TABLE alerts.journal (Serial INT, Chrono BIGINT, UserName VARCHAR(64), Text VARCHAR(4000));
+CREATE TABLE alerts.journal (Serial INT, Entered BIGINT, UserName VARCHAR(64), Text VARCHAR(4000));
 
 INSERT INTO alerts.status VALUES
 (1, 'lon-core-01:LinkDown:ge-0/0/1', 'lon-core-01', 'Link', 'Interface ge-0/0/1 down', 5, 1, 3, 0, 1, 1718600400, 1718607600, 'nobody'),
@@ -24,7 +24,7 @@ INSERT INTO alerts.status VALUES
 
 CREATE SCHEMA backup;
 CREATE TABLE backup.status (Serial INT PRIMARY KEY, Identifier VARCHAR(255), Node VARCHAR(64),
-  AlertGroup VARCHAR(64), Summary VARCHAR(255), Severity INT, Type INT, Tally INT, Acknowledged INT,
+  EventGroup VARCHAR(64), Summary VARCHAR(255), Severity INT, Type INT, Tally INT, Acknowledged INT,
   Flash INT, FirstOccurrence BIGINT, LastOccurrence BIGINT, OwnerName VARCHAR(64));
 
 INSERT INTO backup.status VALUES

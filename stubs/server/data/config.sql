@@ -11,16 +11,16 @@ CREATE TABLE entities (name VARCHAR(64) PRIMARY KEY, displayName VARCHAR(255), f
   view VARCHAR(64), datasource VARCHAR(64), topNLimit INT);
 CREATE TABLE users (name VARCHAR(64), property VARCHAR(128), "value" VARCHAR(1000));
 
-INSERT INTO datasources VALUES ('NCOMS', 'alerts.status'), ('NCOBACKUP', 'backup.status');
+INSERT INTO datasources VALUES ('EVENTS', 'alerts.status'), ('BACKUP', 'backup.status');
 
 INSERT INTO conversions VALUES
-('NCOMS', 'Severity', 0, 'Clear'), ('NCOMS', 'Severity', 1, 'Indeterminate'),
-('NCOMS', 'Severity', 2, 'Warning'), ('NCOMS', 'Severity', 3, 'Minor'),
-('NCOMS', 'Severity', 4, 'Major'), ('NCOMS', 'Severity', 5, 'Critical'),
-('NCOMS', 'Acknowledged', 0, 'No'), ('NCOMS', 'Acknowledged', 1, 'Yes'),
-('NCOMS', 'Type', 0, 'Type Not Set'), ('NCOMS', 'Type', 1, 'Problem'),
-('NCOMS', 'Type', 2, 'Resolution'), ('NCOMS', 'Type', 13, 'Information');
-INSERT INTO conversions SELECT 'NCOBACKUP', colname, "value", conversion FROM conversions;
+('EVENTS', 'Severity', 0, 'Clear'), ('EVENTS', 'Severity', 1, 'Indeterminate'),
+('EVENTS', 'Severity', 2, 'Warning'), ('EVENTS', 'Severity', 3, 'Minor'),
+('EVENTS', 'Severity', 4, 'Major'), ('EVENTS', 'Severity', 5, 'Critical'),
+('EVENTS', 'Acknowledged', 0, 'No'), ('EVENTS', 'Acknowledged', 1, 'Yes'),
+('EVENTS', 'Type', 0, 'Type Not Set'), ('EVENTS', 'Type', 1, 'Problem'),
+('EVENTS', 'Type', 2, 'Resolution'), ('EVENTS', 'Type', 13, 'Information');
+INSERT INTO conversions SELECT 'BACKUP', colname, "value", conversion FROM conversions;
 
 INSERT INTO colors VALUES
 (0, '#41C841', '#287828'), (1, '#B464DC', '#6E3C87'), (2, '#41AAF0', '#286996'),
@@ -42,7 +42,7 @@ INSERT INTO viewcolumns VALUES
 ('Default', 5, 'Summary', 'Summary', 40, 2, 'left', 'left'),
 ('Default', 6, 'Tally', 'Count', 6, 0, 'right', 'center'),
 ('Operator', 1, 'Node', 'Node', 14, 2, 'left', 'left'),
-('Operator', 2, 'AlertGroup', 'Group', 12, 2, 'left', 'left'),
+('Operator', 2, 'EventGroup', 'Group', 12, 2, 'left', 'left'),
 ('Operator', 3, 'Severity', 'Severity', 12, 0, 'center', 'center'),
 ('Operator', 4, 'Acknowledged', 'Ack', 5, 0, 'center', 'center'),
 ('Operator', 5, 'OwnerName', 'Owner', 10, 2, 'left', 'left'),
@@ -50,10 +50,10 @@ INSERT INTO viewcolumns VALUES
 ('Operator', 7, 'Summary', 'Summary', 40, 2, 'left', 'left');
 
 INSERT INTO entities VALUES
-('AllEvents', 'All Events', 'All', 'Default', 'NCOMS', 0),
-('Critical', 'Critical Events', 'Critical', 'Default', 'NCOMS', 0),
-('Warnings', 'Warnings', 'Warnings', 'Operator', 'NCOMS', 0),
-('TopFive', 'Top 5 Events', 'All', 'Default', 'NCOMS', 5);
+('AllEvents', 'All Events', 'All', 'Default', 'EVENTS', 0),
+('Critical', 'Critical Events', 'Critical', 'Default', 'EVENTS', 0),
+('Warnings', 'Warnings', 'Warnings', 'Operator', 'EVENTS', 0),
+('TopFive', 'Top 5 Events', 'All', 'Default', 'EVENTS', 5);
 
 INSERT INTO users VALUES
 ('admin', 'ael_user_type', 'READ_WRITE'),

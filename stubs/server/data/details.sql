@@ -1,8 +1,8 @@
 -- The server stand-in's alert details and journal entries for the events of alerts.sql (Serials
--- 1..12), and the empty details and journal tables of the NCOBACKUP store (backup.status), which
+-- 1..12), and the empty details and journal tables of the BACKUP store (backup.status), which
 -- sit beside its status table. Times are epoch seconds.
 CREATE TABLE backup.details (Serial INT, Sequence INT, Name VARCHAR(64), Detail VARCHAR(255));
-CREATE TABLE backup.journal (Serial INT, Chrono BIGINT, UserName VARCHAR(64), Text VARCHAR(4000));
+CREATE TABLE backup.journal (Serial INT, Entered BIGINT, UserName VARCHAR(64), Text VARCHAR(4000));
 
 INSERT INTO alerts.details VALUES
 (1, 1, 'ifIndex', '17'),

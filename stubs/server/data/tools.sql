@@ -10,20 +10,20 @@ CREATE TABLE tools (datasource VARCHAR(64), name VARCHAR(64), label VARCHAR(64),
 CREATE TABLE menus (menu VARCHAR(64), position INT, kind VARCHAR(16), name VARCHAR(64));
 
 INSERT INTO tools VALUES
-  ('NCOMS', 'Acknowledge', 'Acknowledge', 'SQL',
+  ('EVENTS', 'Acknowledge', 'Acknowledge', 'SQL',
    'UPDATE alerts.status SET Acknowledged = 1 WHERE Serial = $selected_rows.Serial'),
-  ('NCOMS', 'Deacknowledge', 'Deacknowledge', 'SQL',
+  ('EVENTS', 'Deacknowledge', 'Deacknowledge', 'SQL',
    'UPDATE alerts.status SET Acknowledged = 0 WHERE Serial = $selected_rows.Serial'),
-  ('NCOMS', 'Critical', 'Critical', 'SQL',
+  ('EVENTS', 'Critical', 'Critical', 'SQL',
    'UPDATE alerts.status SET Severity = 5 WHERE Serial = $selected_rows.Serial'),
-  ('NCOMS', 'Clear', 'Clear', 'SQL',
+  ('EVENTS', 'Clear', 'Clear', 'SQL',
    'UPDATE alerts.status SET Severity = 0 WHERE Serial = $selected_rows.Serial'),
-  ('NCOMS', 'Delete', 'Delete', 'SQL',
+  ('EVENTS', 'Delete', 'Delete', 'SQL',
    'DELETE FROM alerts.status WHERE Serial = $selected_rows.Serial AND Node = $selected_rows.Node'),
-  ('NCOMS', 'NodeLookup', 'Node Lookup..', 'URL', 'https://www.example.com/lookup?node={Node}'),
-  ('NCOBACKUP', 'Acknowledge', 'Acknowledge', 'SQL',
+  ('EVENTS', 'NodeLookup', 'Node Lookup..', 'URL', 'https://www.example.com/lookup?node={Node}'),
+  ('BACKUP', 'Acknowledge', 'Acknowledge', 'SQL',
    'UPDATE backup.status SET Acknowledged = 1 WHERE Serial = $selected_rows.Serial'),
-  ('NCOBACKUP', 'Deacknowledge', 'Deacknowledge', 'SQL',
+  ('BACKUP', 'Deacknowledge', 'Deacknowledge', 'SQL',
    'UPDATE backup.status SET Acknowledged = 0 WHERE Serial = $selected_rows.Serial');
 
 INSERT INTO menus VALUES

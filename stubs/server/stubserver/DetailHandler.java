@@ -24,7 +24,7 @@ import java.util.Vector;
  * <li>fieldData: one row per column of the status row: "field" (column name), "value" (Integer,
  * Long or String; "" for null) and "fieldType" (0 integer, 1 date in epoch seconds, 2 string);
  * <li>detailData: "Name" and "Detail" of the details table, by Sequence;
- * <li>journalData: "Chrono" (epoch seconds), "UserName" and "Text" of the journal table, newest
+ * <li>journalData: "Entered" (epoch seconds), "UserName" and "Text" of the journal table, newest
  * first.
  * </ul>
  * The details and journal tables sit in the schema of D's status table (alerts.details,
@@ -59,7 +59,7 @@ public class DetailHandler implements HttpHandler
           EventServer.send(exchange, 404, "text/plain", new byte[0]);
         else
         {
-          _server.update("INSERT INTO " + schema(table) + "journal (Serial, Chrono, UserName, Text) VALUES (?, ?, ?, ?)",
+          _server.update("INSERT INTO " + schema(table) + "journal (Serial, Entered, UserName, Text) VALUES (?, ?, ?, ?)",
             serial, Long.valueOf(System.currentTimeMillis() / 1000), _server.getUser(), data.get("text"));
           EventServer.reply(exchange, summary(dataSource, table, new String[] { serial.toString() }));
         }
@@ -124,8 +124,8 @@ public class DetailHandler implements HttpHandler
       alert.addNova(data("fieldData", columns(new String[] { "field", "Field", "2", "value", "Value", "2" }), fieldRows));
       alert.addNova(data("detailData", columns(new String[] { "Name", "Name", "2", "Detail", "Detail", "2" }),
         rows("SELECT Name, Detail FROM " + schema(table) + "details WHERE Serial = ? ORDER BY Sequence", serial)));
-      alert.addNova(data("journalData", columns(new String[] { "Chrono", "Time", "1", "UserName", "User", "2", "Text", "Text", "2" }),
-        rows("SELECT Chrono, UserName, Text FROM " + schema(table) + "journal WHERE Serial = ? ORDER BY Chrono DESC", serial)));
+      alert.addNova(data("journalData", columns(new String[] { "Entered", "Time", "1", "UserName", "User", "2", "Text", "Text", "2" }),
+        rows("SELECT Entered, UserName, Text FROM " + schema(table) + "journal WHERE Serial = ? ORDER BY Entered DESC", serial)));
       return alert;
     }
   }

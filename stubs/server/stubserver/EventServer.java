@@ -78,7 +78,7 @@ public class EventServer
     SessionHandler session = new SessionHandler(this);
     context("/_tb37b/ael/Hello/", session);
     context("/UserProperties", session);
-    context("/_tb37b/ResourceBundleLoader", new ResourceHandler(this));
+    context("/_tb37b/ResourceBundleLoader", new ResourceHandler());
     ConfigHandler config = new ConfigHandler(this);
     context("/_tb37b/ael/Conversions/", config);
     context("/_tb37b/ael/Views/", config);
@@ -93,7 +93,7 @@ public class EventServer
     DetailHandler detail = new DetailHandler(this);
     context("/_tb37b/ael/Tools/AlertSummary", detail);
     context("/_tb37b/ael/Tools/Journal/", detail);
-    context("/", new PageHandler(this));
+    context("/", new PageHandler());
     _http.setExecutor(Executors.newCachedThreadPool());
     _http.start();
     System.out.println("Event server stand-in on " + getUrl() + " for user " + _user);

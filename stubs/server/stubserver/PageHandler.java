@@ -15,13 +15,6 @@ import java.nio.file.Files;
  */
 public class PageHandler implements HttpHandler
 {
-  private EventServer _server;
-
-  public PageHandler(EventServer server)
-  {
-    _server = server;
-  }
-
   public void handle(HttpExchange exchange) throws IOException
   {
     String name = exchange.getRequestURI().getPath().substring(EventServer.CONTEXT.length() + 1);

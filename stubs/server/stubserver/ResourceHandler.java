@@ -18,13 +18,6 @@ import java.util.PropertyResourceBundle;
  */
 public class ResourceHandler implements HttpHandler
 {
-  private EventServer _server;
-
-  public ResourceHandler(EventServer server)
-  {
-    _server = server;
-  }
-
   public void handle(HttpExchange exchange) throws IOException
   {
     String name = (String) EventServer.query(exchange).get("BundleName");

@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * <li>GET Menus/?datasource=D: a transaction with two "operation" Novas. The first, type "menus"
  * (datasource D), holds a "menu" Nova (name) per configured menu ("alerts", "tools" and their
  * submenus), whose children in order are "tool" (name, label), "submenu" (name of another "menu")
- * and "separator" Novas; tools that D does not have are left out. The second, type "tools"
+ * and "separator" Novas; tools that D does not have are left out, and so is a separator without
+ * an entry before and after it. The second, type "tools"
  * (datasource D), holds a "tool" Nova per tool of D: name, label, kind ("SQL" or "URL") and, for a
  * URL tool, url (the address with {Field} placeholders).
  * <li>POST Tools/Run/ with a Map: "tool" (name), "datasource" and "serials" (a Vector of the
@@ -82,6 +83,7 @@ public class ToolHandler implements HttpHandler
     menus.setProperty("type", "menus");
     menus.setProperty("datasource", dataSource);
     Hashtable byName = new Hashtable();
+    Nova separator = null; // added only between two entries of its menu
     rows = ConfigHandler.select(_server, "SELECT menu, kind, name FROM menus ORDER BY menu, position");
     for (int i = 0; i < rows.size(); i++)
     {
@@ -92,6 +94,7 @@ public class ToolHandler implements HttpHandler
         byName.put(row.get("menu"), menu = new Nova("menu"));
         menu.setProperty("name", row.get("menu"));
         menus.addNova(menu);
+        separator = null;
       }
       Nova entry = new Nova((String) row.get("kind"));
       if (row.get("name") != null)
@@ -102,6 +105,14 @@ public class ToolHandler implements HttpHandler
           continue;
         entry.setProperty("label", labels.get(row.get("name")));
       }
+      else if ("separator".equals(row.get("kind")))
+      {
+        separator = menu.getNovaCount() > 0 ? entry : null;
+        continue;
+      }
+      if (separator != null)
+        menu.addNova(separator);
+      separator = null;
       menu.addNova(entry);
     }
     transaction.addNova(menus);

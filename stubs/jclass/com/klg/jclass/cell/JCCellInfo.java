@@ -21,8 +21,6 @@ public interface JCCellInfo
 
     int getBorderStyle();
 
-    int getClipHints();
-
     Class getDataType();
 
     Rectangle getDrawingArea();

@@ -859,11 +859,6 @@ public class JCTable extends JComponent
             return 0;
         }
 
-        public int getClipHints()
-        {
-            return 0;
-        }
-
         public Class getDataType()
         {
             return (_value == null) ? null : _value.getClass();

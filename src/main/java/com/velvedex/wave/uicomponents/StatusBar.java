@@ -39,11 +39,18 @@ public class StatusBar extends JPanel implements MessageListener
     }
 
     /**
-     * Shows the text (null shows nothing) in the given pane.
+     * Shows the text (null shows nothing) in the given pane, on the event thread, where every
+     * text is queued so that they show in the order they are given.
      */
-    public void setText(String text, int pane)
+    public void setText(final String text, final int pane)
     {
-	_panes[pane].setText((text == null || text.length() == 0) ? " " : text);
+	SwingUtilities.invokeLater(new Runnable()
+	    {
+		public void run()
+		{
+		    _panes[pane].setText((text == null || text.length() == 0) ? " " : text);
+		}
+	    });
     }
 
     /**
@@ -56,16 +63,10 @@ public class StatusBar extends JPanel implements MessageListener
     }
 
     /**
-     * Shows the message in pane 0, on the event thread.
+     * Shows the message in pane 0.
      */
-    public void messageReceived(final MessageEvent e)
+    public void messageReceived(MessageEvent e)
     {
-	SwingUtilities.invokeLater(new Runnable()
-	    {
-		public void run()
-		{
-		    setText(e.getMessage());
-		}
-	    });
+	setText(e.getMessage());
     }
 }

@@ -57,8 +57,6 @@ public class TimeZoneComboBox extends JComboBox
 
     private void applyZone(String zoneId)
     {
-	if (_format == null)
-	    return;
 	// The pattern is applied again after the zone, as the date format's other users do.
 	String pattern = _format.toPattern();
 	_format.setTimeZone(TimeZone.getTimeZone(zoneId));

@@ -82,7 +82,7 @@ public final class Utility
     if (arr == null)
       return null;
     String[] sorted = (String[]) arr.clone();
-    Arrays.sort(sorted, Collator.getInstance(locale == null ? Locale.getDefault() : locale));
+    Arrays.sort(sorted, Collator.getInstance(locale));
     return sorted;
   }
 }

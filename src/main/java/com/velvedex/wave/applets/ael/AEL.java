@@ -1158,6 +1158,7 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     }
 
     if (_statusBar != null) {
+      _entityManager.removeEntityMessageListener(_entityName, _dataSource, _statusBar);
       _entityManager.removeMessageListener(_statusBar);
       _colorManager.removeMessageListener(_statusBar);
       _conversionManager.removeMessageListener(_statusBar);
@@ -1931,10 +1932,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     // freeze menu item property...
     _entityManager.setFrozen(freeze);
 
-    _eventPanel.setFrozen(freeze);
-
-    // The freeze-all menu item is updated in every AEL on the page so that they all show the same
-    // state.
+    // The freeze-all menu item and the list are set in every AEL on the page (this one among
+    // them), so that they all show the same state.
     AppletContext apc = getAppletContext();
     Enumeration i = apc.getApplets();
     while (i.hasMoreElements()) {
@@ -1943,6 +1942,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
         AEL ael = (AEL) applet;
         if (ael._freezeAllMenuItem != null)
           ael._freezeAllMenuItem.setSelected(freeze);
+        if (ael._eventPanel != null)
+          ael._eventPanel.setFrozen(freeze);
       }
     }
 
@@ -1988,9 +1989,10 @@ public class AEL extends JApplet implements ActionListener, DataListener,
       // Only update the menus if the source is the menu manager..
       if (src instanceof MenuManager) {
         // The menu is rebuilt only when the menu manager is the source. The bar then needs
-        // revalidate to show its new contents.
+        // revalidate to show its new contents, and repaint to clear the place of menus now gone.
         buildMenu();
         _menuBar.revalidate();
+        _menuBar.repaint();
       }
 
       // If the entity changes then the other members can do what
@@ -2606,6 +2608,7 @@ public class AEL extends JApplet implements ActionListener, DataListener,
         _menuManager.resync();
         buildMenu();
         _menuBar.revalidate();
+        _menuBar.repaint();
     }
     _entityName = newEntityName;
     // Listeners are added again under the new pair, and _entity is replaced by the newly

@@ -59,7 +59,8 @@ class ToolsTest
     use(admin);
     new AEL().initAllSingletons();
     MenuManager menuManager = MenuManager.getInstance(AELProgressWindow.getInstance("Progress", ""));
-    menuManager.registerDataSource("NCOMS");
+    menuManager.registerDataSource("EVENTS");
+    menuManager.registerDataSource("BACKUP");
     menuManager.resync();
 
     // The rows of Serials 1, 2 and 3 (all unacknowledged), shown by descending Serial
@@ -89,7 +90,7 @@ class ToolsTest
         return "eventlistdoubleclickaction".equals(name) ? clickTool : null;
       }
     };
-    toolManager = new ToolManager(applet, null, "NCOMS");
+    toolManager = new ToolManager(applet, null, "EVENTS");
     toolManager.setTable(table);
     TableModelImpl tableModel = new TableModelImpl();
     tableModel.setTable(table);
@@ -146,7 +147,7 @@ class ToolsTest
   void acknowledgeFromTheAlertsMenuAcknowledgesTheSelectedRows() throws Exception
   {
     use(admin);
-    JMenu alerts = new NCWMenuManager("NCOMS").getMenu("alerts", toolManager, null, true, true);
+    JMenu alerts = new NCWMenuManager("EVENTS").getMenu("alerts", toolManager, null, true, true);
     Vector items = items(alerts, new Vector());
     for (int i = 0; i < items.size(); i++)
     {
@@ -162,9 +163,22 @@ class ToolsTest
   }
 
   @Test
+  void aDataSourceGetsOnlyItsOwnToolsAndNoEmptyMenu() throws Exception
+  {
+    ToolManager backup = new ToolManager(toolManager.getAelApplet(), null, "BACKUP");
+    backup.setTableModel(toolManager.getTableModel());
+    Vector items = items(new NCWMenuManager("BACKUP").getMenu("alerts", backup, null, true, true), new Vector());
+    assertEquals("Acknowledge", ((JMenuItem) items.get(0)).getActionCommand());
+    assertEquals("Deacknowledge", ((JMenuItem) items.get(1)).getActionCommand());
+    assertEquals(2, items.size());
+    // its one tools-menu entry, a separator between two tools it lacks, is left out with them
+    assertNull(new NCWMenuManager("BACKUP").getMenu("tools", backup, null, true, true));
+  }
+
+  @Test
   void aReadOnlyUserGetsNoToolsAndTheServerRefusesThem() throws Exception
   {
-    NCWMenuManager menus = new NCWMenuManager("NCOMS");
+    NCWMenuManager menus = new NCWMenuManager("EVENTS");
     Vector items = items(menus.getMenu("alerts", toolManager, e -> {}, false, false), new Vector());
     assertTrue(items.size() > 0);
     for (int i = 0; i < items.size(); i++)

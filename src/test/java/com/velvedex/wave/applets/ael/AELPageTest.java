@@ -11,6 +11,7 @@ import com.velvedex.wave.applets.ael.filter.FilterManager;
 import com.velvedex.wave.applets.ael.help.HelpIDs;
 import com.velvedex.wave.applets.ael.messages.FatalMessages;
 import com.velvedex.wave.applets.ael.preferences.PreferenceManager;
+import com.velvedex.wave.applets.ael.resources.Resources;
 import com.velvedex.wave.identity.Identity;
 
 import java.awt.Component;
@@ -21,8 +22,10 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -181,6 +184,87 @@ public class AELPageTest
     assertEquals(all, shown(ael));
   }
 
+  /** Opens the list's frame and waits until it shows the rows of the condition */
+  static void showFrame(final AEL ael, String where) throws Exception
+  {
+    onEDT(() -> ael._frame.setVisible(true));
+    final Vector rows = serials(where);
+    waitFor(() -> shows(ael, rows));
+    assertEquals(rows, shown(ael));
+  }
+
+  @Test
+  void refreshShowsWhatChangedOnTheServer() throws Exception
+  {
+    final AEL ael = open("index.html");
+    showFrame(ael, "1=1");
+    _server.update("INSERT INTO alerts.status (Serial, Severity) VALUES (?, ?)", 200, 3);
+    try
+    {
+      onEDT(() -> find(ael._toolBar, Resources.REFRESH_STRING).doClick());
+      assertEquals(serials("1=1"), shown(ael));
+    }
+    finally
+    {
+      _server.update("DELETE FROM alerts.status WHERE Serial = ?", 200);
+    }
+  }
+
+  @Test
+  void frozenListsKeepTheirRowsAndFreezeAllSetsEveryListOnThePage() throws Exception
+  {
+    final AEL ael = open("twolists.html");
+    final AEL ael2 = (AEL) _browser.getApplet("ael2");
+    showFrame(ael, "1=1");
+    showFrame(ael2, "Severity >= 4");
+    final Vector before = shown(ael);
+    try
+    {
+      onEDT(() -> find(ael._toolBar, AEL.FREEZE_STRING).doClick());
+      _server.update("INSERT INTO alerts.status (Serial, Severity) VALUES (?, ?)", 201, 5);
+      onEDT(() -> find(ael._toolBar, Resources.REFRESH_STRING).doClick());
+      assertEquals(before, shown(ael));
+      assertEquals(serials("Severity >= 4"), shown(ael2));
+      onEDT(() -> find(ael._toolBar, AEL.FREEZE_STRING).doClick());
+      assertEquals(serials("1=1"), shown(ael));
+
+      // Freeze All on from the first list, off from the second: both show the current rows
+      final Vector frozen = shown(ael);
+      onEDT(() -> find(ael._menuBar, AEL.FREEZE_ALL_STRING).doClick());
+      _server.update("DELETE FROM alerts.status WHERE Serial = ?", 201);
+      onEDT(() -> find(ael2._toolBar, Resources.REFRESH_STRING).doClick());
+      assertEquals(frozen, shown(ael));
+      assertTrue(shown(ael2).contains(201));
+      onEDT(() -> find(ael2._menuBar, AEL.FREEZE_ALL_STRING).doClick());
+      assertEquals(serials("1=1"), shown(ael));
+      assertEquals(serials("Severity >= 4"), shown(ael2));
+    }
+    finally
+    {
+      _server.update("DELETE FROM alerts.status WHERE Serial = ?", 201);
+    }
+  }
+
+  @Test
+  void quickFilterShowsTheMatchingRowsAndOffShowsAll() throws Exception
+  {
+    final AEL ael = open("index.html");
+    showFrame(ael, "1=1");
+    final EventPanel panel = ael._eventPanel;
+    final int column = Arrays.asList(panel._ds.getColumnNames()).indexOf("Severity");
+    onEDT(() -> ListTableExTest.press(panel._table, 0, column, 0));
+    Object severity = panel._ds.getRowNova(panel._table.getDataRow(0)).getProperty("Severity");
+
+    onEDT(() -> find(ael._menuBar, Resources.FILTER_EQUALS_STRING).doClick());
+    assertEquals(serials("Severity = " + severity), shown(ael));
+    assertTrue(ael._frame.getTitle().endsWith(" [" + Resources.FILTER_STRING + ": Severity = " + severity + "]"),
+      ael._frame.getTitle());
+
+    onEDT(() -> find(ael._menuBar, Resources.FILTER_OFF_STRING).doClick());
+    assertEquals(serials("1=1"), shown(ael));
+    assertFalse(ael._frame.getTitle().contains("["), ael._frame.getTitle());
+  }
+
   @Test
   void aPageWithoutEntityNameGivesF0001AndNoList() throws Exception
   {
@@ -217,14 +301,14 @@ public class AELPageTest
     waitFor(() -> shows(ael, critical));
     assertEquals(critical, shown(ael));
     assertEquals("Critical", ael._entityName);
-    assertEquals("NCOMS", ael._dataSource);
+    assertEquals("EVENTS", ael._dataSource);
 
     // Another data source: the list follows it and nothing listens to the old pair any more.
-    _browser.call("ael reloadAEL AllEvents NCOBACKUP");
+    _browser.call("ael reloadAEL AllEvents BACKUP");
     final Vector backup = serials("backup.status", "1=1");
     waitFor(() -> shows(ael, backup));
     assertEquals(backup, shown(ael));
-    assertNull(AEL._entityManager.getEntityView("Critical", "NCOMS"));
+    assertNull(AEL._entityManager.getEntityView("Critical", "EVENTS"));
   }
 
   @Test
@@ -232,10 +316,16 @@ public class AELPageTest
   {
     open("index.html");
     _server.update("UPDATE filters SET description = ? WHERE name = ?", "Severity 4 and 5", "Critical");
-    _browser.call("prompter filterUpdated Critical");
-    waitFor(() -> "Severity 4 and 5".equals(FilterManager.getInstance().getFilterDescription("Critical")));
-    assertEquals("Severity 4 and 5", FilterManager.getInstance().getFilterDescription("Critical"));
-    _server.update("UPDATE filters SET description = ? WHERE name = ?", "Major and critical events", "Critical");
+    try
+    {
+      _browser.call("prompter filterUpdated Critical");
+      waitFor(() -> "Severity 4 and 5".equals(FilterManager.getInstance().getFilterDescription("Critical")));
+      assertEquals("Severity 4 and 5", FilterManager.getInstance().getFilterDescription("Critical"));
+    }
+    finally
+    {
+      _server.update("UPDATE filters SET description = ? WHERE name = ?", "Major and critical events", "Critical");
+    }
   }
 
   @Test
@@ -251,18 +341,18 @@ public class AELPageTest
     waitFor(() -> shows(ael, critical));
     assertEquals(critical, shown(ael));
     assertEquals("Major and critical events", ael._filterCombo.getToolTipText());
-    assertEquals("Critical Default NCOMS", registered(ael._entityName));
+    assertEquals("Critical Default EVENTS", registered(ael._entityName));
 
     onEDT(() -> ael._viewCombo.setSelectedItem("Operator"));
-    waitFor(() -> "AlertGroup".equals(column(ael, 1)));
-    assertEquals("AlertGroup", column(ael, 1));
-    assertEquals("Critical Operator NCOMS", registered(ael._entityName));
+    waitFor(() -> "EventGroup".equals(column(ael, 1)));
+    assertEquals("EventGroup", column(ael, 1));
+    assertEquals("Critical Operator EVENTS", registered(ael._entityName));
 
-    onEDT(() -> ael._dataSourceCombo.setSelectedItem("NCOBACKUP"));
+    onEDT(() -> ael._dataSourceCombo.setSelectedItem("BACKUP"));
     final Vector backup = serials("backup.status", "Severity >= 4");
     waitFor(() -> shows(ael, backup));
     assertEquals(backup, shown(ael));
-    assertEquals("Critical Operator NCOBACKUP", registered(ael._entityName));
+    assertEquals("Critical Operator BACKUP", registered(ael._entityName));
   }
 
   static String column(AEL ael, int column)
@@ -276,8 +366,10 @@ public class AELPageTest
   {
     synchronized (_server.getConnection())
     {
-      ResultSet rs = _server.getConnection().createStatement().executeQuery(
-        "SELECT filter || ' ' || view || ' ' || datasource FROM entities WHERE name = '" + entity + "'");
+      PreparedStatement st = _server.getConnection().prepareStatement(
+        "SELECT filter || ' ' || view || ' ' || datasource FROM entities WHERE name = ?");
+      st.setString(1, entity);
+      ResultSet rs = st.executeQuery();
       return rs.next() ? rs.getString(1) : null;
     }
   }
@@ -300,7 +392,7 @@ public class AELPageTest
   void anInsertOpensTheWindowAndTheNotifyUrl() throws Exception
   {
     final AEL ael = open("index.html");
-    waitFor(() -> AEL._entityManager.getEntityRowData("AllEvents", "NCOMS") != null);
+    waitFor(() -> AEL._entityManager.getEntityRowData("AllEvents", "EVENTS") != null);
     PreferenceManager pm = PreferenceManager.getInstance();
     String url = _server.getUrl() + "/notify.html";
     capture();
@@ -318,11 +410,19 @@ public class AELPageTest
       waitFor(() -> ael._frame.isVisible());
       assertTrue(ael._frame.isVisible());
       assertTrue(_printed.toString().contains("showDocument " + url + " _blank"), _printed.toString());
+
+      // An empty notify URL opens nothing, not the page itself
+      pm.setPreference("ael_user_properties_notify_url", "");
+      _printed.reset();
+      _server.update("INSERT INTO alerts.status (Serial, Severity) VALUES (?, ?)", 101, 5);
+      AEL._entityManager.resync();
+      assertEquals(1, AEL._entityManager.getNumEntityInserts("AllEvents", "EVENTS"));
+      assertFalse(_printed.toString().contains("showDocument"), _printed.toString());
     }
     finally
     {
       pm.setPreference("ael_user_properties_notify_enabled", Boolean.FALSE);
-      _server.update("DELETE FROM alerts.status WHERE Serial = ?", 100);
+      _server.update("DELETE FROM alerts.status WHERE Serial IN (?, ?)", 100, 101);
     }
   }
 
@@ -357,6 +457,7 @@ public class AELPageTest
     {
       AEL._entityManager.resync();
       waitFor(() -> f0002.equals(status.getText()) && !ael._eventPanel._table.isVisible());
+      onEDT(() -> { }); // the messages given before it have shown
       assertEquals(f0002, status.getText());
       assertFalse(ael._eventPanel._table.isVisible());
       assertFalse(AEL._serverAvailable); // paint() draws the connection-failed icon

@@ -1,6 +1,8 @@
 package com.velvedex.wave.applets.ael;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvedex.ncoweb.nova.Nova;
@@ -19,18 +21,23 @@ import com.velvedex.wave.applets.ael.tools.ToolManager;
 import com.velvedex.wave.applets.ael.view.ViewManager;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +54,7 @@ import stubserver.EventServer;
 
 /**
  * The event list's windows and bars on the AllEvents rows of the server stand-in: find, copy, the
- * summary bar under a quick filter, and the preferences window's Apply and Save.
+ * summary bar under a quick filter, the preferences window's Apply and Save, and flashing rows.
  */
 class EventListWindowsTest {
 
@@ -68,7 +75,7 @@ class EventListWindowsTest {
     AELProgressWindow progress = AELProgressWindow.getInstance("Progress", "");
     SessionManager.getInstance(cm, pm, progress);
     ColorManager colors = ColorManager.getInstance(cm, pm, progress);
-    conversions = ConversionManager.getInstance(cm, progress, Locale.getDefault());
+    conversions = ConversionManager.getInstance(cm, progress, Locale.US);
     new AEL().initAllSingletons();
     MenuManager menus = MenuManager.getInstance(progress);
     ViewManager views = ViewManager.getInstance(cm, progress);
@@ -83,19 +90,19 @@ class EventListWindowsTest {
     }
 
     SwingUtilities.invokeAndWait(() -> {
-      ToolManager tools = new ToolManager(null, conversions, "NCOMS");
-      tools.setMenuMgr(new NCWMenuManager("NCOMS"));
+      ToolManager tools = new ToolManager(null, conversions, "EVENTS");
+      tools.setMenuMgr(new NCWMenuManager("EVENTS"));
       panel = new EventPanel(tools, quickFilter, conversions,
-        colors, menus, entities, views, "NCOMS");
-      summary = new SummaryBar(quickFilter, pm, colors, conversions, "NCOMS");
+        colors, menus, entities, views, "EVENTS");
+      summary = new SummaryBar(quickFilter, pm, colors, conversions, "EVENTS");
       frame = new JFrame();
       frame.getContentPane().add(panel, BorderLayout.CENTER);
       frame.getContentPane().add(summary, BorderLayout.SOUTH);
       frame.setSize(900, 500);
       frame.setVisible(true);
     });
-    entities.addEntityListener("AllEvents", "NCOMS", summary);
-    panel.setEntityDataSource("AllEvents", "NCOMS", false);
+    entities.addEntityListener("AllEvents", "EVENTS", summary);
+    panel.setEntityDataSource("AllEvents", "EVENTS", false);
     views.resync();
     entities.resync(true);
     waitFor(() -> panel._ds != null && panel._ds.getNumRows() == rows.size());
@@ -138,7 +145,7 @@ class EventListWindowsTest {
     assertEquals("Serial\tNode\tSeverity\tLast Occurrence\tSummary\tCount\t", lines[0]);
     for (int i = 1; i <= 2; i++) {
       Object[] row = rows.get(i);
-      String severity = conversions.getConversion("Severity", (Integer) row[2], "NCOMS");
+      String severity = conversions.getConversion("Severity", (Integer) row[2], "EVENTS");
       assertTrue(lines[i].startsWith(row[0] + "\t" + row[1] + "\t" + severity + "\t"), lines[i]);
       assertTrue(lines[i].endsWith("\t" + row[3] + "\t" + row[4] + "\t"), lines[i]);
     }
@@ -177,10 +184,10 @@ class EventListWindowsTest {
 
     int column = 3; // Last Occurrence
     long seconds = Long.parseLong(panel._ds.getTableDataItem(0, column).toString());
-    CustomDateFormat longFormat = new CustomDateFormat("dd/MM/yy H:mm:ss", Locale.getDefault());
+    CustomDateFormat longFormat = new CustomDateFormat("dd/MM/yy H:mm:ss", Locale.US);
     longFormat.applyPattern("long");
     assertEquals(longFormat.format(new Date(seconds * 1000)),
-      conversions.maybeGetConversion(panel._ds, 0, column, "LastOccurrence", seconds, true, "NCOMS"));
+      conversions.maybeGetConversion(panel._ds, 0, column, "LastOccurrence", seconds, true, "EVENTS"));
 
     SwingUtilities.invokeAndWait(() -> button(components(PreferencesWindow.getInstance(null, "")
       .getContentPane(), new ArrayList<>()), "Save").doClick());
@@ -189,18 +196,54 @@ class EventListWindowsTest {
   }
 
   @Test
-  void flashingRowsFlashWhileFlashingIsEnabled() throws Exception {
-    PreferenceManager pm = PreferenceManager.getInstance();
+  void aFlashingRowIsPaintedInTwoColoursAndTakesANewBrightnessAfterAnUnchangedRefresh() throws Exception {
+    SwingUtilities.invokeAndWait(() -> panel._table.clearSelection());
+    int row = 0;
+    while (!Integer.valueOf(1).equals(shownRow(row).getProperty("Serial"))) // Flash 1 on the server
+      row++;
+    final int flashing = row;
+    Nova shown = shownRow(flashing);
     waitFor(() -> FlashManager.flashNow());
+    assertTrue(painted(flashing).contains(shown.getProperty("_flashOnColor")));
     waitFor(() -> !FlashManager.flashNow());
+    Set<Color> off = painted(flashing);
+    assertTrue(off.contains(shown.getProperty("_backgroundColor")));
+    assertFalse(off.contains(shown.getProperty("_flashOnColor")));
+
+    PreferenceManager pm = PreferenceManager.getInstance();
+    int brightness = pm.getIntegerValue("ael_user_properties_flash_brightness");
+    Object before = shown.getProperty("_flashOnColor");
+    EntityManager.getInstance().resync(); // nothing changed on the server
     try {
-      pm.setPreference("ael_user_properties_flash_enabled", Boolean.FALSE);
-      Thread.sleep(1500);
-      waitFor(() -> !FlashManager.flashNow() && !FlashManager.getInstance()._timer.isRunning());
+      pm.setPreference("ael_user_properties_flash_brightness", Integer.valueOf(brightness == 0 ? 65535 : 0));
+      final Object after = shownRow(flashing).getProperty("_flashOnColor");
+      assertNotEquals(before, after);
+      waitFor(() -> FlashManager.flashNow());
+      assertTrue(painted(flashing).contains(after));
     } finally {
-      pm.setPreference("ael_user_properties_flash_enabled", Boolean.TRUE);
+      pm.setPreference("ael_user_properties_flash_brightness", Integer.valueOf(brightness));
     }
-    waitFor(() -> FlashManager.flashNow());
+  }
+
+  static Nova shownRow(int row) {
+    return panel._ds.getRowNova(panel._table.getDataRow(row));
+  }
+
+  /** The colours the table paints in that view row */
+  static Set<Color> painted(int row) throws Exception {
+    final Set<Color> colours = new HashSet<>();
+    SwingUtilities.invokeAndWait(() -> {
+      ListTableEx table = panel._table;
+      BufferedImage image = new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB);
+      Graphics g = image.getGraphics();
+      table.paint(g);
+      g.dispose();
+      for (int y = 0; y < image.getHeight(); y++)
+        if (table.XYToCell(1, y).row == row)
+          for (int x = 0; x < image.getWidth(); x++)
+            colours.add(new Color(image.getRGB(x, y)));
+    });
+    return colours;
   }
 
   static String label(int severity) throws Exception {

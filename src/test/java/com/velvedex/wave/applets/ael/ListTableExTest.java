@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.klg.jclass.table.JCTable;
 import com.velvedex.ncoweb.nova.Nova;
 import com.velvedex.ncoweb.nova.NovaJCDataSource;
 
@@ -107,18 +108,23 @@ class ListTableExTest
         assertEquals(row2, _table.isSelected(2, 0));
     }
 
+    private void press(int row, int column, int modifiers)
+    {
+        press(_table, row, column, modifiers);
+    }
+
     /**
      * Presses the left button on the cell (row -1 is the label row), as the user would.
      */
-    private void press(int row, int column, int modifiers)
+    static void press(JCTable table, int row, int column, int modifiers)
     {
         int x = 0;
         int y = 0;
-        while (x < 400 && _table.XYToCell(x, 1).column != column)
+        while (x < table.getWidth() && table.XYToCell(x, 1).column != column)
             x++;
-        while (y < 300 && _table.XYToCell(1, y).row != row)
+        while (y < table.getHeight() && table.XYToCell(1, y).row != row)
             y++;
-        _table.dispatchEvent(new MouseEvent(_table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 modifiers | InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 

@@ -13,6 +13,7 @@ import com.velvedex.wave.applets.ael.comms.CommunicationRequest;
 import com.velvedex.wave.applets.ael.data.ConversionManager;
 import com.velvedex.wave.applets.ael.messages.InfoMessages;
 import com.velvedex.wave.applets.ael.preferences.PreferenceManager;
+import com.velvedex.wave.applets.ael.resources.ResourceManager;
 import com.velvedex.wave.applets.ael.resources.Resources;
 import com.velvedex.wave.applets.ael.view.ViewManager;
 import com.velvedex.wave.uicomponents.ProgressWindow;
@@ -76,11 +77,11 @@ class ServerReadersTest
   @Test
   void conversionsAndViewsComeFromTheServer() throws Exception
   {
-    ConversionManager conversions = ConversionManager.getInstance(cm, pw, Locale.UK);
+    ConversionManager conversions = ConversionManager.getInstance(cm, pw, Locale.US);
     conversions.resync();
-    assertEquals("Critical", conversions.getConversion("Severity", 5, "NCOMS"));
-    assertTrue(conversions.columnIsConverted("Acknowledged", "NCOBACKUP"));
-    assertFalse(conversions.columnIsConverted("Node", "NCOMS"));
+    assertEquals("Critical", conversions.getConversion("Severity", 5, "EVENTS"));
+    assertTrue(conversions.columnIsConverted("Acknowledged", "BACKUP"));
+    assertFalse(conversions.columnIsConverted("Node", "EVENTS"));
 
     ViewManager views = ViewManager.getInstance(cm, pw);
     DataListener listener = new DataListener()
@@ -94,17 +95,18 @@ class ServerReadersTest
     views.removeViewListener("AllEvents", listener);
     Nova columns = views.getViewColumns("Operator", "AllEvents", false);
     assertEquals(7, columns.getNovaCount());
-    assertEquals("AlertGroup", columns.getNovaAt(1).getProperty("fieldName"));
-    assertEquals(1, views.getColumnType("NCOMS", "LastOccurrence"));
-    assertEquals(0, views.getColumnType("NCOMS", "Severity"));
+    assertEquals("EventGroup", columns.getNovaAt(1).getProperty("fieldName"));
+    assertEquals(1, views.getColumnType("EVENTS", "LastOccurrence"));
+    assertEquals(0, views.getColumnType("EVENTS", "Severity"));
     assertArrayEquals(new String[] { "Default", "Operator" }, views.getUserViews(true));
   }
 
   @Test
   void labelsComeFromTheServersBundleWhereItHasTheKey()
   {
-    assertEquals("Refresh Now", Resources.REFRESH_STRING);
-    assertEquals("View", Resources.VIEW_STRING);
+    // asked as Resources asks when it is loaded, so that the test holds whichever test loads it first
+    assertEquals("Refresh Now", ResourceManager.getStringResource(Resources.UI_BUNDLE_NAME, "view.menu.refresh.label", "Refresh"));
+    assertEquals("View", ResourceManager.getStringResource(Resources.UI_BUNDLE_NAME, "view.menu.label", "View"));
     // the server has no bundle of that name
     assertEquals("Initialising Active Event List", InfoMessages.I0001);
   }

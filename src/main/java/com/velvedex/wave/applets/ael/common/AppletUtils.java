@@ -40,7 +40,8 @@ public class AppletUtils
 
   /**
    * Replaces each ${name} in the URL by the applet's parameter of that name (left as it is when
-   * the applet has no such parameter), then resolves a relative URL against the page.
+   * the applet has no such parameter), then resolves a relative URL against the page; an empty
+   * URL stays empty.
    */
   public static String parseURLString(String url, Applet applet)
   {
@@ -60,7 +61,7 @@ public class AppletUtils
     }
     result.append(url.substring(from));
     String parsed = result.toString();
-    if (parsed.indexOf("://") < 0) {
+    if (parsed.trim().length() > 0 && parsed.indexOf("://") < 0) {
       try {
         parsed = new URL(applet.getDocumentBase(), parsed).toString();
       } catch (Exception e) {

@@ -51,7 +51,7 @@ public class Entity
 	 * Takes the entity Nova of a server reply and counts the rows inserted, updated (any property
 	 * value differs) and deleted since the previous rows, matched by Serial.
 	 * 
-	 * @return true if the rows, status or view differ from before
+	 * @return true if the rows, status or view differ from before; only then are the new rows kept
 	 */
 	protected synchronized boolean update(Nova data) throws Exception
 	{
@@ -91,9 +91,12 @@ public class Entity
 		_topNRefresh = ((Integer) data.getProperty("topNRefresh")).intValue();
 		_total = ((Integer) data.getProperty("total")).intValue();
 		_unToppedTotal = ((Long) data.getProperty("unToppedTotal")).longValue();
-		_rows = rows;
+		changed |= _numInserts + _numUpdates + _numDeletes > 0;
+		// Unchanged rows stay the objects the listeners show, so that recolouring reaches them
+		if (changed)
+			_rows = rows;
 
-		return changed || _numInserts + _numUpdates + _numDeletes > 0;
+		return changed;
 	}
 
 	/**

@@ -263,7 +263,7 @@ public class DetailDataManager extends DataManager
         if (listeners.size() == 0)
         {
           _listenerMap.remove(serials[i] + dataSourceName);
-          if (alertDataList != null) alertDataList.remove(serials[i]);
+          alertDataList.remove(serials[i]);
         }
       }
     }
@@ -318,7 +318,7 @@ public class DetailDataManager extends DataManager
     }
 
     Map alertDataList = (Map)_dataSourceAlertDataMap.get(dataSourceName);
-    for (int i = 0; alertDataList != null && i < serials.length; i++)
+    for (int i = 0; i < serials.length; i++)
     {
       Nova alertInfo = (Nova)alertDataList.get(serials[i]);
       if (alertInfo != null)

@@ -26,11 +26,6 @@ public class PreferenceChangeEvent extends EventObject
     return _name;
   }
 
-  public Object getOldValue()
-  {
-    return _oldValue;
-  }
-
   public Object getNewValue()
   {
     return _newValue;

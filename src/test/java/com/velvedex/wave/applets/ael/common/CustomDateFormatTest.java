@@ -27,6 +27,8 @@ class CustomDateFormatTest
     assertEquals(localePattern(DateFormat.LONG), format.toPattern());
     format.applyPattern("yyyy");
     assertEquals("1970", format.format(new Date(0)));
+    // the page's locale, here de_DE, names the month (the JVM needs jdk.localedata)
+    assertEquals("Juni", new CustomDateFormat("MMMM", Locale.GERMANY).format(new Date(1718607600000L)));
   }
 
   /** A bad pattern is taken without an exception; formatting with it throws, so the preview can fall back */

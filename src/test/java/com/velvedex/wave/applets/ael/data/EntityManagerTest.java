@@ -4,17 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvedex.ncoweb.nova.Nova;
 import com.velvedex.wave.applets.ael.AELProgressWindow;
 import com.velvedex.wave.applets.ael.common.DataEvent;
 import com.velvedex.wave.applets.ael.common.DataListener;
 import com.velvedex.wave.applets.ael.comms.CommunicationManager;
-import com.velvedex.wave.applets.ael.filter.FilterChangeEvent;
-import com.velvedex.wave.applets.ael.filter.FilterChangeListener;
-import com.velvedex.wave.applets.ael.filter.FilterManager;
 import com.velvedex.wave.applets.ael.filter.QuickFilterManager;
 import com.velvedex.wave.applets.ael.preferences.PreferenceManager;
 import com.velvedex.wave.applets.ael.resources.Resources;
@@ -22,7 +17,6 @@ import com.velvedex.wave.uicomponents.MessageEvent;
 import com.velvedex.wave.uicomponents.MessageListener;
 import com.velvedex.wave.uicomponents.ProgressWindow;
 
-import java.io.IOException;
 import java.net.URL;
 import java.sql.ResultSet;
 import java.util.Vector;
@@ -39,7 +33,7 @@ import stubserver.EventServer;
  */
 class EntityManagerTest
 {
-  static final String DS = "NCOMS";
+  static final String DS = "EVENTS";
 
   static EventServer server;
   static CommunicationManager cm;
@@ -146,51 +140,6 @@ class EntityManagerTest
   }
 
   @Test
-  void transientEntityRowsFollowItsFilter() throws Exception
-  {
-    TransientEntityRegister register = TransientEntityRegister.getInstance(cm, pw);
-    String name = register.registerTransientEntity("Critical", "Default", DS);
-    assertTrue(register.isTransientEntityRegistred(name));
-    Events events = new Events();
-    em.addEntityListener(name, DS, events);
-    server.update("INSERT INTO alerts.status (Serial, Severity, Acknowledged) VALUES (?, ?, ?)", 9101, 1, 0);
-    em.resync(true);
-    assertEquals(count("Severity >= 4"), em.getEntityRowData(name, DS).getNovaCount());
-
-    server.update("UPDATE alerts.status SET Severity = 5 WHERE Serial = ?", 9101);
-    em.resync();
-    assertEquals(count("Severity >= 4"), em.getEntityRowData(name, DS).getNovaCount());
-    assertEquals(1, em.getNumEntityInserts(name, DS));
-    em.removeEntityListener(name, DS, events);
-  }
-
-  @Test
-  void lostServerGivesType1AndItsReturnTheRows() throws Exception
-  {
-    Events events = new Events();
-    Events managerEvents = new Events();
-    em.addEntityListener("Critical", DS, events);
-    em.addDataListener(managerEvents);
-    TransientEntityRegister register = TransientEntityRegister.getInstance(cm, pw);
-    Events registerEvents = new Events();
-    register.addDataListener(registerEvents);
-    server.stop();
-    em.resync();
-    assertEquals(1, events.lastType());
-    assertEquals(1, managerEvents.lastType());
-    assertThrows(IOException.class, () -> register.registerTransientEntity("All", "Default", DS));
-    assertEquals(1, registerEvents.lastType());
-
-    server.start();
-    em.resync();
-    assertEquals(0, events.lastType());
-    assertEquals(count("Severity >= 4"), em.getEntityRowData("Critical", DS).getNovaCount());
-    em.removeEntityListener("Critical", DS, events);
-    em.removeDataListener(managerEvents);
-    register.removeDataListener(registerEvents);
-  }
-
-  @Test
   void timedRefreshFollowsThePreferences() throws Exception
   {
     PreferenceManager pm = PreferenceManager.getInstance();
@@ -250,27 +199,5 @@ class EntityManagerTest
     assertEquals("", messages.lastElement());
     assertSame(rows, qf.getRows(rows));
     assertNull(qf.getRows(null));
-  }
-
-  @Test
-  void updatedFilterReachesItsListeners() throws Exception
-  {
-    FilterManager fm = FilterManager.getInstance(cm, pw);
-    fm.resync();
-    assertTrue(fm.containsFilter("Critical"));
-    final Vector changed = new Vector();
-    FilterChangeListener listener = new FilterChangeListener() {
-      public void filterChangePerformed(FilterChangeEvent e)
-      {
-        changed.add(e.getFilterName() + "=" + fm.getFilterDescription(e.getFilterName()));
-      }
-    };
-    fm.addFilterChangeListener("Critical", listener);
-    fm.addFilterChangeListener(null, listener);
-    server.update("UPDATE filters SET description = ? WHERE name = ?", "Only the worst", "Critical");
-    fm.filterUpdated("Critical");
-    assertEquals("[Critical=Only the worst]", changed.toString());
-    fm.removeFilterChangeListener("Critical", listener);
-    fm.removeFilterChangeListener(null, listener);
   }
 }

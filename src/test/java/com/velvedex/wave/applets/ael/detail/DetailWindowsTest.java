@@ -48,7 +48,7 @@ class DetailWindowsTest
     CommunicationManager cm = CommunicationManager.getInstance(new URL(server.getUrl() + "/classes/"), "/ael");
     AELProgressWindow pw = AELProgressWindow.getInstance("Progress", "");
     SessionManager.getInstance(cm, PreferenceManager.getInstance(), pw);
-    conversions = ConversionManager.getInstance(cm, pw, Locale.UK);
+    conversions = ConversionManager.getInstance(cm, pw, Locale.US);
     DetailDataManager.getInstance(cm);
   }
 
@@ -71,7 +71,7 @@ class DetailWindowsTest
     {
       public void run()
       {
-        window[0] = new InformationWindow(conversions, columns, "NCOMS");
+        window[0] = new InformationWindow(conversions, columns, "EVENTS");
         window[0].displayAlerts(serials);
         window[0].setVisible(true);
       }
@@ -188,7 +188,7 @@ class DetailWindowsTest
     synchronized (server.getConnection())
     {
       PreparedStatement statement = server.getConnection().prepareStatement(
-        "SELECT UserName, Chrono FROM alerts.journal WHERE Serial = 3 AND Text = ?");
+        "SELECT UserName, Entered FROM alerts.journal WHERE Serial = 3 AND Text = ?");
       statement.setString(1, "Cleared /var/tmp as well.");
       ResultSet rs = statement.executeQuery();
       assertTrue(rs.next());
@@ -218,7 +218,7 @@ class DetailWindowsTest
       {
         public void run()
         {
-          dialog.setDataSource(new NovaDataSource(DetailDataManager.getData("3", dialog, "NCOMS")), "NCOMS");
+          dialog.setDataSource(new NovaDataSource(DetailDataManager.getData("3", dialog, "EVENTS")), "EVENTS");
         }
       });
       assertTrue(dialog._journalView._text.getText().contains("Rotated and compressed the old logs"));
