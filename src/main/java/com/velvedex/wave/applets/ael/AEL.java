@@ -1645,6 +1645,8 @@ public class AEL extends JApplet implements ActionListener, DataListener,
 
     _menuBar.add(helpMenu);
 
+    // A bar rebuilt in place is repainted whole, so no menu now gone stays drawn.
+    _menuBar.repaint();
   }
 
   /**
@@ -1989,10 +1991,9 @@ public class AEL extends JApplet implements ActionListener, DataListener,
       // Only update the menus if the source is the menu manager..
       if (src instanceof MenuManager) {
         // The menu is rebuilt only when the menu manager is the source. The bar then needs
-        // revalidate to show its new contents, and repaint to clear the place of menus now gone.
+        // revalidate to show its new contents.
         buildMenu();
         _menuBar.revalidate();
-        _menuBar.repaint();
       }
 
       // If the entity changes then the other members can do what
@@ -2608,7 +2609,6 @@ public class AEL extends JApplet implements ActionListener, DataListener,
         _menuManager.resync();
         buildMenu();
         _menuBar.revalidate();
-        _menuBar.repaint();
     }
     _entityName = newEntityName;
     // Listeners are added again under the new pair, and _entity is replaced by the newly

@@ -333,9 +333,7 @@ public class AELPageTest
   {
     desktopUser();
     final AEL ael = open("index.html");
-    onEDT(() -> ael._frame.setVisible(true));
-    final Vector all = serials("1=1");
-    waitFor(() -> shows(ael, all));
+    showFrame(ael, "1=1");
     onEDT(() -> ael._filterCombo.setSelectedItem("Critical"));
     final Vector critical = serials("Severity >= 4");
     waitFor(() -> shows(ael, critical));
