@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * <li>GET Menus/?datasource=D: a transaction with two "operation" Novas. The first, type "menus"
  * (datasource D), holds a "menu" Nova (name) per configured menu ("alerts", "tools" and their
  * submenus), whose children in order are "tool" (name, label), "submenu" (name of another "menu")
- * and "separator" Novas; tools that D does not have are left out, and so is a separator without
- * an entry before and after it. The second, type "tools"
+ * and "separator" Novas; tools that D does not have are left out, so are submenus that keep no
+ * tool of D, and so is a separator without an entry before and after it. The second, type "tools"
  * (datasource D), holds a "tool" Nova per tool of D: name, label, kind ("SQL" or "URL") and, for a
  * URL tool, url (the address with {Field} placeholders).
  * <li>POST Tools/Run/ with a Map: "tool" (name), "datasource" and "serials" (a Vector of the
@@ -85,6 +85,18 @@ public class ToolHandler implements HttpHandler
     Hashtable byName = new Hashtable();
     Nova separator = null; // added only between two entries of its menu
     rows = ConfigHandler.select(_server, "SELECT menu, kind, name FROM menus ORDER BY menu, position");
+    Hashtable kept = new Hashtable(); // menus with a tool of D, directly or in a kept submenu
+    for (int size = -1; size != kept.size(); )
+    {
+      size = kept.size();
+      for (int i = 0; i < rows.size(); i++)
+      {
+        Map row = (Map) rows.elementAt(i);
+        if ("tool".equals(row.get("kind")) && labels.containsKey(row.get("name"))
+          || "submenu".equals(row.get("kind")) && kept.containsKey(row.get("name")))
+          kept.put(row.get("menu"), Boolean.TRUE);
+      }
+    }
     for (int i = 0; i < rows.size(); i++)
     {
       Map row = (Map) rows.elementAt(i);
@@ -110,6 +122,8 @@ public class ToolHandler implements HttpHandler
         separator = menu.getNovaCount() > 0 ? entry : null;
         continue;
       }
+      else if ("submenu".equals(row.get("kind")) && !kept.containsKey(row.get("name")))
+        continue;
       if (separator != null)
         menu.addNova(separator);
       separator = null;

@@ -2603,6 +2603,9 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     // in place.
     if (!_dataSource.equals(dataSource)) {
         _dataSource = dataSource;
+        // So does the combo; its listeners ignore a pick of the current data source.
+        if (_dataSourceCombo != null)
+            _dataSourceCombo.setSelectedItem(_dataSource);
         _summaryBar.setDataSource(_dataSource);
         _toolManager.setDataSource(_dataSource);
         _menuManager.registerDataSource(_dataSource);

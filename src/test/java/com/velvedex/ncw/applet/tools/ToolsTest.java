@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -167,10 +168,13 @@ class ToolsTest
   {
     ToolManager backup = new ToolManager(toolManager.getAelApplet(), null, "BACKUP");
     backup.setTableModel(toolManager.getTableModel());
-    Vector items = items(new NCWMenuManager("BACKUP").getMenu("alerts", backup, null, true, true), new Vector());
+    JMenu alerts = new NCWMenuManager("BACKUP").getMenu("alerts", backup, null, true, true);
+    Vector items = items(alerts, new Vector());
     assertEquals("Acknowledge", ((JMenuItem) items.get(0)).getActionCommand());
     assertEquals("Deacknowledge", ((JMenuItem) items.get(1)).getActionCommand());
     assertEquals(2, items.size());
+    // the Severity submenu has none of its tools, so the separator before it is left out too
+    assertFalse(alerts.getMenuComponent(alerts.getMenuComponentCount() - 1) instanceof JSeparator);
     // its one tools-menu entry, a separator between two tools it lacks, is left out with them
     assertNull(new NCWMenuManager("BACKUP").getMenu("tools", backup, null, true, true));
   }

@@ -309,6 +309,7 @@ public class AELPageTest
     waitFor(() -> shows(ael, backup));
     assertEquals(backup, shown(ael));
     assertNull(AEL._entityManager.getEntityView("Critical", "EVENTS"));
+    assertEquals("BACKUP", ael._dataSourceCombo.getSelectedItem());
   }
 
   @Test
