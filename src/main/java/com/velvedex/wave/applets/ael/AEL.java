@@ -843,12 +843,12 @@ public class AEL extends JApplet implements ActionListener, DataListener,
       // Start the regular refresh if it is needed.
       _entityManager.maybeStartRefreshThread();
 
-      // The loop below ends as soon as either the view manager or the entity manager reports
-      // initialised, not only when both do. Each pass sleeps a random 0 to just under 1000 ms.
+      // The loop below ends when both the view manager and the entity manager report
+      // initialised. Each pass sleeps a random 0 to just under 1000 ms.
       _viewManager.resync();
 
       // Block here till we are up and running.
-      while (!_viewManager.isInitialised() && !_entityManager.isInitialised()) {
+      while (!_viewManager.isInitialised() || !_entityManager.isInitialised()) {
         try {
           Thread.sleep((long) (Math.random() * 1000));
           InfoMessages.println("I0012", InfoMessages.I0012);
@@ -1392,7 +1392,7 @@ public class AEL extends JApplet implements ActionListener, DataListener,
         _filterCombo.setEnabled(true);
       }
 
-      String _currentFilterName = null;
+      _currentFilterName = null;
       _currentFilterName = getParameter("FilterName");
 
       if (_currentFilterName != null) {

@@ -11,9 +11,12 @@ import com.velvedex.wave.uicomponents.ProgressWindow;
 import com.velvedex.wave.utility.Utility;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * A progress bar for displaying messages about loading/saving of filters etc.
@@ -31,6 +34,11 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
      */
     protected static AELProgressWindow _instance = null;
     protected static Window _myWindow = null;
+
+    /**
+     * When the last visibility change queued takes effect.
+     */
+    protected long _lastChange = 0;
 
     /**
      * constructor. ProgressWindow is a singleton, it cannot be instantiated
@@ -70,8 +78,9 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
 			 "AELProgressWindows", "getInstance",
 			 "passed BEFORE AELProgressWindows.setVisible(true)");
 
-		// This only queues the change, which takes effect after a 2-second delay. The window may
-		// still be hidden when toFront runs and this method returns.
+		// This only queues the change, which takes effect after a delay of 2 seconds or more, and
+		// raises the window then. The window may still be hidden when toFront runs and this
+		// method returns.
 		_instance.setVisible(true);
 
 	        ClientLogger.log(3,
@@ -155,25 +164,28 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
 	      }    
     }
 
-    private synchronized void showProgessWindow(boolean value)
+    private synchronized void showProgessWindow(final boolean value)
     {
     	
     	ClientLogger.log(3,
 	 			 "AELProgressWindows", "showProgessWindows",
 	 			 "passed BEFORE AELProgressWindows.showProgessWindow888");
-     try
-     {
-        // This runs on the event thread, so painting and input also wait these 2 seconds. If the
-        // sleep is interrupted, the visibility change is skipped entirely.
-        Thread.sleep(2000);
-	super.setVisible(value);
-     }
-     catch (InterruptedException e)
-     {
-     	ClientLogger.log(3,
- 			 "AELProgressWindows", "showProgessWindows",
- 			 "Thread.sleep execution not successful");
-     }
+     // A timer makes the change on the event thread 2 seconds after this call or after the change
+     // before it, whichever is later; the event thread meanwhile goes on painting and taking
+     // input. A window shown is raised then.
+     long now = System.currentTimeMillis();
+     _lastChange = Math.max(now, _lastChange) + 2000;
+     Timer timer = new Timer((int) (_lastChange - now), new ActionListener()
+	    {
+		public void actionPerformed(ActionEvent e)
+		{
+		    AELProgressWindow.super.setVisible(value);
+		    if (value)
+			toFront();
+		}
+	    });
+     timer.setRepeats(false);
+     timer.start();
      
      ClientLogger.log(3,
 		 			 "AELProgressWindows", "showProgessWindows",

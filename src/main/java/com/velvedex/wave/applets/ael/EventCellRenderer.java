@@ -97,10 +97,10 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 	if (height == _fontHeight)
 	    return;
 
-	_fontHeight = height > 7 ? height : _fontHeight;
-	_fontHeight = height < 73 ? height : _fontHeight;
+	// A size outside 8 to 72 keeps the current one.
+	_fontHeight = (height > 7 && height < 73) ? height : _fontHeight;
 	// deriveFont(float) changes only the size; name and style are kept.
-	Font newFont = _font.deriveFont((float)height);
+	Font newFont = _font.deriveFont((float)_fontHeight);
 	_font = newFont;
 
 	validateTableRowHeight();
@@ -143,6 +143,7 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 	FontMetrics fm = g.getFontMetrics(_font);
 	// A font height of 15 gives rows 19 pixels high.
 	int maxPixels = fm.getHeight() + 4; // padding for borders
+	g.dispose();
 	try
 	{
 	    // Starts at -1 so the heading row, which customDraw treats as row < 0, gets the same
@@ -501,7 +502,7 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 	}
 	public Color getSelectedForeground()
 	{
-	    return _info.getForeground();
+	    return _info.getSelectedForeground();
 	}
 	public int getVerticalAlignment()
 	{

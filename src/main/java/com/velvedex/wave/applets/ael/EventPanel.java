@@ -52,6 +52,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -854,8 +856,18 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
                     _dataSource);
             iw.displayAlerts(serials);
             iw.setVisible(true);
-            // Each window is kept so that setVisible and dispose can hide and dispose it later.
+            // Each window is kept so that setVisible and dispose can hide and dispose it later,
+            // until it is closed.
             _alertInfoWindows.add(iw);
+            iw.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    _alertInfoWindows.remove(e.getWindow());
+                }
+
+                public void windowClosed(WindowEvent e) {
+                    _alertInfoWindows.remove(e.getWindow());
+                }
+            });
         }
 
     }
@@ -1268,12 +1280,12 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
         // clear selectedCells
         _table.clearSelection();
 
-        if(selectedRowIDs == null) {
+        // After displayEmptyTable the table's data source is a JCVectorDataSource, with no rows
+        // to select.
+        if(selectedRowIDs == null || !(_table.getDataSource() instanceof NovaJCDataSource)) {
             return;
         }
 
-        // This expects the table's data source to be a NovaJCDataSource; after displayEmptyTable
-        // it is a JCVectorDataSource.
         NovaJCDataSource ds = (NovaJCDataSource)_table.getDataSource();
         DataViewModel dataView = _table.getDataView();
 

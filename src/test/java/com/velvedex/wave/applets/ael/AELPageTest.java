@@ -182,6 +182,17 @@ public class AELPageTest
     final Vector all = serials("1=1");
     waitFor(() -> shows(ael, all));
     assertEquals(all, shown(ael));
+
+    // The progress window shows 2 s later, while the event thread goes on
+    long start = System.currentTimeMillis();
+    ael._progressWindow.setVisible(true);
+    onEDT(() -> { });
+    assertTrue(System.currentTimeMillis() - start < 1500);
+    waitFor(() -> ael._progressWindow.isVisible());
+    assertTrue(ael._progressWindow.isVisible());
+    ael._progressWindow.setVisible(false);
+    waitFor(() -> !ael._progressWindow.isVisible());
+    assertFalse(ael._progressWindow.isVisible());
   }
 
   /** Opens the list's frame and waits until it shows the rows of the condition */

@@ -159,6 +159,9 @@ public class ConversionManager extends DataManager implements ActionListener, Pr
 		{
 			String datePattern = _dateFormat.toPattern();
 			String newTimeZoneID = (String) event.getNewValue();
+			// The same mapping as at start-up.
+			newTimeZoneID = TimeZoneConstants.getMapping().get(newTimeZoneID) == null ? newTimeZoneID
+					: TimeZoneConstants.getMapping().get(newTimeZoneID).toString();
 			TimeZone newTimeZone = TimeZone.getTimeZone(newTimeZoneID);
 
 			_dateFormat.setTimeZone(newTimeZone);

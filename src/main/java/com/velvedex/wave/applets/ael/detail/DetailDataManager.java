@@ -189,7 +189,7 @@ public class DetailDataManager extends DataManager
         Object[] args =
         {
           e.getMessage()};
-        ErrorMessages.println("E0091", ErrorMessages.E0091);
+        ErrorMessages.println("E0091", ErrorMessages.E0091, args);
         return false;
       }
     }
@@ -263,7 +263,9 @@ public class DetailDataManager extends DataManager
         if (listeners.size() == 0)
         {
           _listenerMap.remove(serials[i] + dataSourceName);
-          alertDataList.remove(serials[i]);
+          // A data source whose alerts were never retrieved has no cache to drop them from.
+          if (alertDataList != null)
+            alertDataList.remove(serials[i]);
         }
       }
     }
@@ -318,6 +320,9 @@ public class DetailDataManager extends DataManager
     }
 
     Map alertDataList = (Map)_dataSourceAlertDataMap.get(dataSourceName);
+    // A data source whose alerts were never retrieved gives no alerts.
+    if (alertDataList == null)
+      return alertData;
     for (int i = 0; i < serials.length; i++)
     {
       Nova alertInfo = (Nova)alertDataList.get(serials[i]);

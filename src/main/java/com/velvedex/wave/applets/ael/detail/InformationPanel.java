@@ -250,11 +250,12 @@ public class InformationPanel extends JPanel implements ActionListener {
 
         // Cards are added as "data" first and "nodata" last, so the first() and last() calls in
         // setFieldData pick them. Adding them in another order would swap what those calls show.
+        // Each tab holds its wrapper, and each wrapper its own "nodata" label.
         _fieldTab = new JPanel(new CardLayout());
         _fieldTab.add("data", _alertFields);
         _fieldTab.add("nodata", detailUnavailable);
 
-        _alertInfo.addTab(FIELD_TAB_STRING, _alertFields);
+        _alertInfo.addTab(FIELD_TAB_STRING, _fieldTab);
 
         //  Details (Table)
         //  ------------------------------------------------------------------
@@ -280,9 +281,9 @@ public class InformationPanel extends JPanel implements ActionListener {
             _alertDetails.add(_alertDetailsList, BorderLayout.CENTER);
             _detailTab = new JPanel(new CardLayout());
             _detailTab.add("data", _alertDetails);
-            _detailTab.add("nodata", detailUnavailable);
+            _detailTab.add("nodata", new JLabel(INFO_UNAVAILABLE_STRING, JLabel.CENTER));
 
-            _alertInfo.addTab(DETAIL_TAB_STRING, _alertDetails);
+            _alertInfo.addTab(DETAIL_TAB_STRING, _detailTab);
         }
 
         //  Journal
@@ -309,9 +310,9 @@ public class InformationPanel extends JPanel implements ActionListener {
 
             _journalTab = new JPanel(new CardLayout());
             _journalTab.add("data", _journal);
-            _journalTab.add("nodata", detailUnavailable);
+            _journalTab.add("nodata", new JLabel(INFO_UNAVAILABLE_STRING, JLabel.CENTER));
 
-            _alertInfo.addTab(JOURNAL_TAB_STRING, _journal);
+            _alertInfo.addTab(JOURNAL_TAB_STRING, _journalTab);
         }
 
         add(_alertInfo, BorderLayout.CENTER);

@@ -134,6 +134,8 @@ public class InformationWindow extends JFrame implements ActionListener, DataLis
     }
 
     _serialList = serialList;
+    // The new list is shown from its first record.
+    _pos = 0;
 
     // This window is passed along with the query, so it is bound to this serial list and source.
     Nova queryData = _dataManager.getData(serialList, this, _dataSourceName);
@@ -349,6 +351,7 @@ public class InformationWindow extends JFrame implements ActionListener, DataLis
     Nova alertInfo = _dataModel.getCurrent();
 
     setDisplayData(alertInfo);
+    checkNextPrevious();
   }
 
   public void setVisible(boolean isVisible)

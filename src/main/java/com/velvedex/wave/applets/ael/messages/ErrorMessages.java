@@ -363,7 +363,7 @@ public class ErrorMessages
     getString(
       bundle,
       "E0091",
-      "Alert data without a Serial was ignored");
+      "Alert data without a Serial was ignored: {0}");
 
   /**
    * Message identifer ...

@@ -42,7 +42,7 @@ public class MiscPreferencePanel extends PreferencePanel implements ActionListen
 	static String		SHOW_SUMMARY_BAR_STRING	= ResourceManager.getStringResource(MiscPreferencePanel._resourceBundle, "preferences.misc.showsummarybar.label", "Show Distribution Summary Bar");
 	static char			SHOW_SUMMARY_BAR_MNEMONIC = ResourceManager.getCharResource(MiscPreferencePanel._resourceBundle, "preferences.misc.showsummarybar.mnemonic", 's');
 	static String		SHOW_TOOLBAR_STRING		= ResourceManager.getStringResource(MiscPreferencePanel._resourceBundle, "preferences.misc.showtoolbar.label", "Show Toolbar");
-	static char			SHOW_TOOLBAR_MNEMONIC	= ResourceManager.getCharResource(MiscPreferencePanel._resourceBundle, "preferences.misc.showtoolbar.mnemonic", 's');
+	static char			SHOW_TOOLBAR_MNEMONIC	= ResourceManager.getCharResource(MiscPreferencePanel._resourceBundle, "preferences.misc.showtoolbar.mnemonic", 't');
 
 	static String		COLORS_STRING				= ResourceManager.getStringResource(MiscPreferencePanel._resourceBundle, "preferences.colors.label", "Colors");
 	static String		FONT_STRING					= ResourceManager.getStringResource(MiscPreferencePanel._resourceBundle, "preferences.eventlist.font.label", "Event List Font");

@@ -136,11 +136,12 @@ class PreferencePanel extends JPanel
   }
   
   /**
-   * Built from the user.language and user.region system properties, defaulting to en and US.
+   * Built from the user.language and user.region system properties, defaulting to en and to the
+   * user.country property (US when that is unset too), as runtimes without user.region have it.
    */
   public Locale getLocale() {
           String language = System.getProperty("user.language", "en");
-          String country  = System.getProperty("user.region", "US") ;
+          String country  = System.getProperty("user.region", System.getProperty("user.country", "US")) ;
           return new Locale(language, country);
   }
 }

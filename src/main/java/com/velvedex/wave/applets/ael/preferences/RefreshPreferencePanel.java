@@ -148,13 +148,13 @@ public class RefreshPreferencePanel extends PreferencePanel implements
 		}
 	}
 
-	// Beeps and puts the stored refresh time back into the field.
+	// Beeps and puts the stored refresh time, raised to the minimum, back into the field.
 	protected void restoreValidTime()
 	{
 		Toolkit.getDefaultToolkit().beep();
 
-		final int time = _preferenceManager.
-			getIntegerValue("ael_user_properties_refresh_time");
+		final int time = Math.max(_preferenceManager.
+			getIntegerValue("ael_user_properties_refresh_time"), _minumumRefreshRate);
 
 		// The reset runs later on the event thread. The reset itself fires document events, which
 		// enable Apply and Save again through pokeListeners.

@@ -2,6 +2,7 @@ package com.velvedex.wave.applets.ael.detail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.klg.jclass.table.JCTable;
@@ -9,6 +10,7 @@ import com.klg.jclass.table.TableDataModel;
 import com.velvedex.ncoweb.nova.Nova;
 import com.velvedex.wave.applets.ael.AELProgressWindow;
 import com.velvedex.wave.applets.ael.SessionManager;
+import com.velvedex.wave.applets.ael.common.DataListener;
 import com.velvedex.wave.applets.ael.comms.CommunicationManager;
 import com.velvedex.wave.applets.ael.data.ConversionManager;
 import com.velvedex.wave.applets.ael.preferences.PreferenceManager;
@@ -22,6 +24,8 @@ import java.sql.ResultSet;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -162,7 +166,51 @@ class DetailWindowsTest
     });
     assertEquals("Severity", fields.getDataSource().getTableDataItem(5, 0));
     assertEquals("Level : Critical", ((JTextArea) find(window, JTextArea.class, null)).getText());
+
+    // Another list shown in the same window starts at its first alert
+    click(next);
+    SwingUtilities.invokeAndWait(() -> window.displayAlerts("1,4"));
+    click(next);
+    assertEquals("Alert Status for Serial Number 4", window.getTitle());
     window.dispose();
+  }
+
+  /** J11: a section without data shows the no-data message in its tab */
+  @Test
+  void sectionsWithoutDataShowTheNoDataMessage() throws Exception
+  {
+    InformationWindow window = open("1");
+    final InformationPanel panel = (InformationPanel) find(window, InformationPanel.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      panel.setFieldData(null);
+      panel.setDetailData(null);
+      panel.setJournalData(null, null);
+    });
+    JTabbedPane tabs = (JTabbedPane) find(panel, JTabbedPane.class, null);
+    assertEquals(3, tabs.getTabCount());
+    for (int i = 0; i < tabs.getTabCount(); i++)
+    {
+      Container tab = (Container) tabs.getComponentAt(i);
+      Component shown = null;
+      for (int j = 0; j < tab.getComponentCount(); j++)
+        if (tab.getComponent(j).isVisible())
+          shown = tab.getComponent(j);
+      assertTrue(shown instanceof JLabel, tabs.getTitleAt(i));
+      assertEquals(InformationPanel.INFO_UNAVAILABLE_STRING, ((JLabel) shown).getText());
+    }
+    window.dispose();
+  }
+
+  /** The alerts of a data source the server does not know: none, and the listener goes again */
+  @Test
+  void anUnknownDataSourceGivesNoAlertsAndItsListenerIsRemoved() throws Exception
+  {
+    DataListener listener = e -> { };
+    assertEquals(0, DetailDataManager.getData("1,2", listener, "NOSUCH").getNovaCount());
+    assertEquals(0, DetailDataManager.getCachedData("1,2", "NOSUCH").getNovaCount());
+    DetailDataManager manager = DetailDataManager.getInstance(null);
+    manager.removeDataListener(listener, "1,2", "NOSUCH");
+    assertNull(manager._listenerMap.get("2NOSUCH"));
   }
 
   /** J12: Add to Journal opens the journal; a new entry is saved on the server and shown again */
