@@ -785,7 +785,7 @@ public class AEL extends JApplet implements ActionListener, DataListener,
 
     // Must use System properties.
     edtDebug = System.getProperty("tivoli.ncw.applet.edtdebug",
-                                  (String) "false");
+                                  "false");
     
     ClientLogger.log(3, "AEL", "applyDebugSettings",
                      "tivoli.ncw.applet.edtdebug = " + edtDebug); 
@@ -1971,11 +1971,11 @@ public class AEL extends JApplet implements ActionListener, DataListener,
 
       if (!_serverAvailable) {
 
-        URL codebase = getCodeBase();
+        URL codeBase = getCodeBase();
         Object[] args = new Object[] {
-          codebase.getProtocol(),
-          codebase.getHost(),
-          AppletUtils.getPortString(codebase, false) };
+          codeBase.getProtocol(),
+          codeBase.getHost(),
+          AppletUtils.getPortString(codeBase, false) };
         String msg = MessageFormat.format(FatalMessages.F0002, args);
         serverNotResponding(msg);
       }
@@ -2112,14 +2112,14 @@ public class AEL extends JApplet implements ActionListener, DataListener,
   }
 
   /**
-   * Launches the Filter Editor servlet. If editSelectedfilter is true and the
+   * Launches the Filter Editor servlet. If editSelectedFilter is true and the
    * currently selected filter is in the filter combo, then its specific editor
    * is opened.
    */
-  protected void launchFilterBuilder(boolean editSelectedfilter) {
+  protected void launchFilterBuilder(boolean editSelectedFilter) {
 
     String paramString = null;
-    if (editSelectedfilter && _filterCombo != null) {
+    if (editSelectedFilter && _filterCombo != null) {
       String filterName = (String) _filterCombo.getSelectedItem();
       // The editor is given the full filter name, not the truncated one shown in the combo.
       if (longFilter != null && longFilter.get(filterName) != null) {
@@ -2165,13 +2165,13 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     String windowName) {
     JSObject js = null;
     try {
-      js = JSObject.getWindow(AEL.this);
+      js = JSObject.getWindow(this);
     } catch (Exception e) {
       ClientLogger.logException(e);
     }
 
     java.net.URL codeBase = getCodeBase();
-    String path = codeBase.getPath().toString();
+    String path = codeBase.getPath();
     // For a code base path of "/ctx/classes/", context is "/ctx". Without a "/classes" segment,
     // indexOf returns -1 and substring throws.
     String context = path.substring(0, path.indexOf("/classes"));
@@ -2263,11 +2263,11 @@ public class AEL extends JApplet implements ActionListener, DataListener,
           if (_serverAvailable) {
             Object[] args = new Object[] { _entityName };
           } else {
-            URL codebase = getCodeBase();
+            URL codeBase = getCodeBase();
             Object[] args = new Object[] {
-              codebase.getProtocol(),
-              codebase.getHost(),
-              AppletUtils.getPortString(codebase, false) };
+              codeBase.getProtocol(),
+              codeBase.getHost(),
+              AppletUtils.getPortString(codeBase, false) };
           }
       }
     }
@@ -2576,7 +2576,7 @@ public class AEL extends JApplet implements ActionListener, DataListener,
   protected String getTitleText() {
 
     URL url = getCodeBase();
-    String path = url.getPath().toString();
+    String path = url.getPath();
     String context = path.substring(0, path.indexOf("/classes"));
     String title =
       url.getProtocol() + "://" + url.getHost()
@@ -2924,14 +2924,14 @@ public class AEL extends JApplet implements ActionListener, DataListener,
     return _webtopServerVersion == version;
   }
 
-  public void reloadAEL(final String entityName, final String datasource) {
+  public void reloadAEL(final String entityName, final String dataSource) {
 
     new Thread(new Runnable() {
 
       public void run() {
-        // A null or empty datasource keeps the current one.
-        entityConfigChanged(entityName, (datasource != null && !"".equals(datasource))
-            ? datasource : _dataSource, false);
+        // A null or empty dataSource keeps the current one.
+        entityConfigChanged(entityName, (dataSource != null && !"".equals(dataSource))
+            ? dataSource : _dataSource, false);
         _viewManager.resync();
       }
     }).start();

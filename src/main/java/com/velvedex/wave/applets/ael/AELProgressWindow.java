@@ -75,8 +75,8 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
 	if (_instance != null)
 	{
 		ClientLogger.log(3,
-			 "AELProgressWindows", "getInstance",
-			 "passed BEFORE AELProgressWindows.setVisible(true)");
+			 "AELProgressWindow", "getInstance",
+			 "passed BEFORE AELProgressWindow.setVisible(true)");
 
 		// This only queues the change, which takes effect after a delay of 2 seconds or more, and
 		// raises the window then. The window may still be hidden when toFront runs and this
@@ -84,13 +84,13 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
 		_instance.setVisible(true);
 
 	        ClientLogger.log(3,
-			 "AELProgressWindows", "getInstance",
-			 "passed AFTER AELProgressWindows.setVisible(true)");
+			 "AELProgressWindow", "getInstance",
+			 "passed AFTER AELProgressWindow.setVisible(true)");
 		_instance.toFront();
 		
 		ClientLogger.log(3,
-			 "AELProgressWindows", "getInstance",
-			 "passed AELProgressWindows.toFront");
+			 "AELProgressWindow", "getInstance",
+			 "passed AELProgressWindow.toFront");
 	}
 	return _instance;
     }
@@ -136,8 +136,8 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
     {
     // For debugging only
     ClientLogger.log(3,
-		 "AELProgressWindows", "super.setVisible",
-		 "passed BEFORE AELProgressWindows.setVisible");
+		 "AELProgressWindow", "super.setVisible",
+		 "passed BEFORE AELProgressWindow.setVisible");
 
     // Queued on the Swing event thread, so this returns at once. The log lines below run before
     // the window actually changes.
@@ -145,13 +145,13 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
 	    {
 		public void run()
 		{
-		    showProgessWindow(value);
+		    showProgressWindow(value);
 		}
 	    });
 		// For debugging only
 	ClientLogger.log(3,
-			 "AELProgressWindows", "super.setVisible",
-			 "passed AFTER AELProgressWindows.setVisible");	
+			 "AELProgressWindow", "super.setVisible",
+			 "passed AFTER AELProgressWindow.setVisible");	
        
 	 if (value) {
 		ClientLogger.log(3,
@@ -164,12 +164,12 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
 	      }    
     }
 
-    private synchronized void showProgessWindow(final boolean value)
+    private synchronized void showProgressWindow(final boolean value)
     {
     	
     	ClientLogger.log(3,
-	 			 "AELProgressWindows", "showProgessWindows",
-	 			 "passed BEFORE AELProgressWindows.showProgessWindow888");
+	 			 "AELProgressWindow", "showProgressWindow",
+	 			 "passed BEFORE AELProgressWindow.showProgressWindow");
      // A timer makes the change on the event thread 2 seconds after this call or after the change
      // before it, whichever is later; the event thread meanwhile goes on painting and taking
      // input. A window shown is raised then.
@@ -188,7 +188,7 @@ public class AELProgressWindow extends ProgressWindow implements MessageListener
      timer.start();
      
      ClientLogger.log(3,
-		 			 "AELProgressWindows", "showProgessWindows",
-		 			 "passed AFTER AELProgressWindows.showProgessWindow");
+		 			 "AELProgressWindow", "showProgressWindow",
+		 			 "passed AFTER AELProgressWindow.showProgressWindow");
     }
 }

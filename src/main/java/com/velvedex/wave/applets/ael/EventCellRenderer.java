@@ -27,6 +27,7 @@ import java.awt.Rectangle;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -74,15 +75,15 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 
     public void setHorizontalAlignment(int column, String justify)
     {
-	// Codes: "center"/"centre" give 0, "right" gives 4, any other value gives 2 (left). Matching
-	// ignores case. justify must not be null.
-	int align = 2; // default to left
+	// Codes: "center"/"centre" give CENTER, "right" gives RIGHT, any other value gives LEFT.
+	// Matching ignores case. justify must not be null.
+	int align = SwingConstants.LEFT; // default to left
 
 	justify = justify.toLowerCase();
 	if (justify.equals("center") || justify.equals("centre"))
-	    align = 0;
+	    align = SwingConstants.CENTER;
 	else if (justify.equals("right"))
-	    align = 4;
+	    align = SwingConstants.RIGHT;
 
 	_colAlignmentMap.put(new Integer(column), new Integer(align));
     }
@@ -100,8 +101,7 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 	// A size outside 8 to 72 keeps the current one.
 	_fontHeight = (height > 7 && height < 73) ? height : _fontHeight;
 	// deriveFont(float) changes only the size; name and style are kept.
-	Font newFont = _font.deriveFont((float)_fontHeight);
-	_font = newFont;
+	_font = _font.deriveFont((float)_fontHeight);
 
 	validateTableRowHeight();
     }
@@ -117,8 +117,7 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 
 	_fontName = name;
 	// Keeps the current style and size and swaps only the family.
-	Font newFont = new Font(name, _font.getStyle(), _font.getSize());
-	_font = newFont;
+	_font = new Font(name, _font.getStyle(), _font.getSize());
 
 	validateTableRowHeight();
     }
@@ -294,8 +293,8 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 	Integer val = (Integer) _colAlignmentMap.get(new Integer(col));
 	if (val != null)
 	    return val.intValue();
-	// Columns without an alignment set are left-aligned (2).
-	return 2;
+	// Columns without an alignment set are left-aligned.
+	return SwingConstants.LEFT;
     }
 
     public void preferenceChangePerformed(PreferenceChangeEvent event)
@@ -431,7 +430,7 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
     private class CustomCellInfo implements JCCellInfo
     {
 	private JCCellInfo _info;
-	private int _horzAlign = 2;
+	private int _horzAlign = SwingConstants.LEFT;
 	private Color _foreground = Color.black;
 
 	public CustomCellInfo()
@@ -506,8 +505,7 @@ public class EventCellRenderer extends JCStringCellRenderer implements Preferenc
 	}
 	public int getVerticalAlignment()
 	{
-	    JCCellInfo info = _info;
-	    return 0;
+	    return SwingConstants.CENTER;
 	}
 	public boolean isEditable()
 	{

@@ -109,7 +109,7 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
     protected TableModel _tableModel;
     protected Applet _applet;
     protected ToolManager _toolManager;
-    protected QuickFilterManager _quickfilterManager;
+    protected QuickFilterManager _quickFilterManager;
     protected ColorManager _colorManager;
     protected FlashManager _flashManager;
     protected ConversionManager _conversionManager;
@@ -177,7 +177,7 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
      */
     public EventPanel(
             ToolManager toolManager,
-            QuickFilterManager quickfilterManager,
+            QuickFilterManager quickFilterManager,
             ConversionManager conversionManager,
             ColorManager colorManager,
             MenuManager menuManager,
@@ -186,7 +186,7 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
             String dataSource) {
 
         _toolManager = toolManager;
-        _quickfilterManager = quickfilterManager;
+        _quickFilterManager = quickFilterManager;
         _conversionManager = conversionManager;
         _colorManager = colorManager;
         _entityManager = entityManager;
@@ -200,7 +200,7 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
         _tableModel = new TableModelImpl();
         _tableModel.setTable(_table);
         _toolManager.setTableModel(_tableModel);
-        _quickfilterManager.addDataListener(this);
+        _quickFilterManager.addDataListener(this);
         _alertInfoWindows = new Vector<>();
 
         // The table is registered with the shared FlashManager; dispose removes it again.
@@ -304,38 +304,38 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
         } 
         else if (ac.equals(Resources.FILTER_EQUALS_STRING)) {
             // The condition numbers are passed unchanged to QuickFilterManager.setCondition.
-            filterOnSelectedCell(4);
+            filterOnSelectedCell(QuickFilterManager.EQUALS);
         } 
         else if (ac.equals(Resources.FILTER_NOT_EQUALS_STRING)) {
-            filterOnSelectedCell(5);
+            filterOnSelectedCell(QuickFilterManager.NOT_EQUALS);
         } 
         else if (ac.equals(Resources.FILTER_LESS_THAN_STRING)) {
-            filterOnSelectedCell(6);
+            filterOnSelectedCell(QuickFilterManager.LESS_THAN);
         } 
         else if (ac.equals(Resources.FILTER_LESS_THAN_EQUALS_STRING)) {
-            filterOnSelectedCell(8);
+            filterOnSelectedCell(QuickFilterManager.LESS_THAN_EQUALS);
         } 
         else if (ac.equals(Resources.FILTER_GREATER_THAN_STRING)) {
-            filterOnSelectedCell(7);
+            filterOnSelectedCell(QuickFilterManager.GREATER_THAN);
         } 
         else if (ac.equals(Resources.
                 FILTER_GREATER_THAN_EQUALS_STRING)) {
-            filterOnSelectedCell(9);
+            filterOnSelectedCell(QuickFilterManager.GREATER_THAN_EQUALS);
         } 
         else if (ac.
                 equals(Resources.FILTER_NOT_EQUALS_STRING)) {
-            filterOnSelectedCell(5);
+            filterOnSelectedCell(QuickFilterManager.NOT_EQUALS);
         } 
         else if (ac.equals(Resources.FILTER_LIKE_STRING)) {
-            filterOnSelectedCell(10);
+            filterOnSelectedCell(QuickFilterManager.LIKE);
         } 
         else if (ac.equals(Resources.
                 FILTER_NOT_LIKE_STRING)) {
 
-            filterOnSelectedCell(11);
+            filterOnSelectedCell(QuickFilterManager.NOT_LIKE);
         } 
         else if (ac.equals(Resources.FILTER_OFF_STRING)) {
-            _quickfilterManager.clear();
+            _quickFilterManager.clear();
         } 
         else if (ac.equals(Resources.COPY_STRING)) {
             _eventTransferer.copyToClipBoard();
@@ -382,19 +382,19 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
                 String field = cols[currentCell.column];
                 // The current cell's row is a view row; getDataRow maps it to the data row so the
                 // value comes from the row shown after sorting.
-                int row = _table.getDataRow(currentCell.row);;
+                int row = _table.getDataRow(currentCell.row);
                 Object value = _ds.getTableDataItem(row, currentCell.column);
 
                 // A null field name or cell value leaves the quick filter unchanged.
                 if((field != null) && (value != null)) {
-                    _quickfilterManager.setCondition(field, value, condition);
+                    _quickFilterManager.setCondition(field, value, condition);
                 }
             } 
             catch(Exception e) {
                 Object[]args = { e.getMessage() };
                 ErrorMessages.println("E0051", ErrorMessages.E0051, args);
                 // On any failure the whole quick filter is cleared rather than left half-set.
-                _quickfilterManager.clear();
+                _quickFilterManager.clear();
             }
         }
     }
@@ -566,7 +566,7 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
                     DebugMessages.D0056);
             
             // A null result from the quick filter is shown as the one-row placeholder table.
-            Nova rowdata = _quickfilterManager.getRows(_rowData);
+            Nova rowdata = _quickFilterManager.getRows(_rowData);
             
             if(rowdata == null) {
                 displayEmptyTable();
@@ -882,12 +882,12 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
         StringBuffer delimitedSb = new StringBuffer();
 
         for(int i = 0; i < contents.size(); i++) {
-            Object obj = contents.get(i);
+            Object element = contents.get(i);
 
             if(delimitedSb.length() == 0) {
-                delimitedSb.append(obj);
+                delimitedSb.append(element);
             } else {
-                delimitedSb.append(delim).append(obj);
+                delimitedSb.append(delim).append(element);
             }
         }
 
@@ -1153,8 +1153,8 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
         _viewManager = null;
         _menuManager.removeDataListener(this);
         _menuManager = null;
-        _quickfilterManager.removeDataListener(this);
-        _quickfilterManager = null;
+        _quickFilterManager.removeDataListener(this);
+        _quickFilterManager = null;
         _preferenceManager = null;
         _toolManager = null;
         _popupMenu = null;
@@ -1350,10 +1350,10 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
             _columnNames = new Vector();
             _columnTitles = new Vector();
 
-            Enumeration rowEnum = viewColumns.getNova();
+            Enumeration columnEnum = viewColumns.getNova();
            
-            while(rowEnum.hasMoreElements()) {
-                Nova columnNova = (Nova)rowEnum.nextElement();
+            while(columnEnum.hasMoreElements()) {
+                Nova columnNova = (Nova)columnEnum.nextElement();
                 String fieldName = (String)columnNova.getProperty(FIELD_NAME);
                 String fieldTitle = (String)columnNova.getProperty(FIELD_TITLE);
 
@@ -1376,7 +1376,7 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
             // Conversion looks up values through the table's current data source.
             NovaJCDataSource source = (NovaJCDataSource)_table.getDataSource();
 
-            Object convertedProperty = _conversionManager.maybeGetConversion(
+            return _conversionManager.maybeGetConversion(
                     source,
                     row,
                     column,
@@ -1384,8 +1384,6 @@ public class EventPanel extends JPanel implements ActionListener, DataListener {
                     property,
                     true,
                     _dataSource);
-
-            return convertedProperty;
         }
 
         /** Returns a string representation of the 'table' of rows currently selected

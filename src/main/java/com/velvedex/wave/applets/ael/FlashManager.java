@@ -27,13 +27,13 @@ public class FlashManager implements ActionListener, PreferenceChangeListener {
 
   protected Vector _tables = new Vector();
 
-  protected boolean _flash_enabled;
+  protected boolean _flashEnabled;
 
   protected Timer _timer;
 
   protected FlashManager() {
     PreferenceManager pm = PreferenceManager.getInstance();
-    _flash_enabled = pm.addBooleanPreferenceListener(
+    _flashEnabled = pm.addBooleanPreferenceListener(
       "ael_user_properties_flash_enabled", this);
     int time = pm.addIntegerPreferenceListener("ael_user_properties_flash_time", this);
     _timer = new Timer(flashTime(time), this);
@@ -65,7 +65,7 @@ public class FlashManager implements ActionListener, PreferenceChangeListener {
    * Starts flashing if it is enabled, not running, and some table shows a flashing row.
    */
   public void maybeStartFlashing() {
-    if (_flash_enabled && !_timer.isRunning() && hasFlashingRows())
+    if (_flashEnabled && !_timer.isRunning() && hasFlashingRows())
       _timer.start();
   }
 
@@ -74,7 +74,7 @@ public class FlashManager implements ActionListener, PreferenceChangeListener {
    * left.
    */
   public void actionPerformed(ActionEvent e) {
-    if (!_flash_enabled || !hasFlashingRows()) {
+    if (!_flashEnabled || !hasFlashingRows()) {
       _timer.stop();
       _flashOn = false;
     } else {
@@ -85,7 +85,7 @@ public class FlashManager implements ActionListener, PreferenceChangeListener {
 
   public void preferenceChangePerformed(PreferenceChangeEvent event) {
     if (event.getName().equals("ael_user_properties_flash_enabled")) {
-      _flash_enabled = ((Boolean) event.getNewValue()).booleanValue();
+      _flashEnabled = ((Boolean) event.getNewValue()).booleanValue();
       maybeStartFlashing();
     } else if (event.getName().equals("ael_user_properties_flash_time")) {
       _timer.setDelay(flashTime(((Integer) event.getNewValue()).intValue()));

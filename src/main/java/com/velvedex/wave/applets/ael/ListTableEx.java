@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JScrollBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
@@ -88,7 +89,7 @@ implements ActionInitiator
         setBackground((Color)UIManager.get("Label.background"));
 
         default_cell_style = new JCCellStyle();
-        default_cell_style.setVerticalAlignment(1);
+        default_cell_style.setVerticalAlignment(SwingConstants.TOP);
 	default_cell_style.setCellBorderSides(0);
 	default_cell_style.setCellBorderColorMode(1);
         setCellStyle(-998, -998, default_cell_style);

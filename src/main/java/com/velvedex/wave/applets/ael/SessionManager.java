@@ -405,7 +405,6 @@ public class SessionManager extends DataManager
 
   protected InnerProperties processInnerProperties(String name, String defaultValue, Nova propertyNova) {
     String value = processStringProperty(name, defaultValue, propertyNova);
-    InnerProperties properties = new InnerProperties(value, defaultValue);
-    return properties;
+    return new InnerProperties(value, defaultValue);
   }
 }

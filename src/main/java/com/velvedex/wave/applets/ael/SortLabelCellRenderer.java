@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 
+import javax.swing.SwingConstants;
+
 /**
  * This class adds the functionality of rendering a sort indicator to the
  * column header.
@@ -92,16 +94,15 @@ class SortLabelCellRenderer
       if (table.getSortColumn() == cellInfo.getColumn()) {
         label = o.toString();
         int alignment = getHorizontalAlignment(cellInfo.getColumn());
-        // 2 = left, 0 = center, 4 = right
-        if (alignment == 2 || alignment == 0) {
+        if (alignment == SwingConstants.LEFT || alignment == SwingConstants.CENTER) {
           Rectangle labelBounds = new Rectangle(r);
           labelBounds.width -= creator.getIcon().getIconWidth() + 4;
           label = maybeClipText(gc, labelBounds, label);
         }
-        if (alignment == 0) {
+        if (alignment == SwingConstants.CENTER) {
           label += "     ";
         } else {
-          if (alignment == 4) {
+          if (alignment == SwingConstants.RIGHT) {
             label = maybeClipText(gc, r, label);
             label += "     ";
           }
