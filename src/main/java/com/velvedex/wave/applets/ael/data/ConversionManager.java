@@ -310,7 +310,7 @@ public class ConversionManager extends DataManager implements ActionListener, Pr
 
 						_dataSourceConversionMap.put(dataSourceName,
 								dataSourceConversions);
-						populateConvColnameMap(dataSourceName);
+						populateConvColNameMap(dataSourceName);
 						Utility.appletDebug(3, "D0034",
 								DebugMessages.D0034);
 					}
@@ -324,7 +324,7 @@ public class ConversionManager extends DataManager implements ActionListener, Pr
      * field names for a specific data source 
      * @param dataSourceName The data source name
      */
-    private void populateConvColnameMap(String dataSourceName) throws NoSuchItemException {
+    private void populateConvColNameMap(String dataSourceName) throws NoSuchItemException {
         assert dataSourceName != null : "Null dataSourceName";
         Nova conversionData = (Nova)_dataSourceConversionMap.get(dataSourceName);
         if (null == conversionData) return;

@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.ObjectInputStream;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.Vector;
@@ -343,7 +344,7 @@ public class EntityManager extends DataManager implements ActionListener, DataLi
 				HttpCommunicationResponse response = _communicationManager
 						.commsEventPerformed(new CommunicationRequest(path.toString()));
 
-				if (response.getResponseCode() == 200 && response.getInputStream() != null)
+				if (response.getResponseCode() == HttpURLConnection.HTTP_OK && response.getInputStream() != null)
 				{
 					ObjectInputStream ois = new ObjectInputStream(
 							new BufferedInputStream(response.getInputStream()));

@@ -13,6 +13,7 @@ import com.velvedex.wave.uicomponents.ProgressWindow;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class TransientEntityRegister extends DataManager
 		_needsRefresh = needsRefresh;
 	}
 
-	public boolean isTransientEntityRegistred(String entityName)
+	public boolean isTransientEntityRegistered(String entityName)
 	{
 		return _entities.containsKey(entityName);
 	}
@@ -88,7 +89,7 @@ public class TransientEntityRegister extends DataManager
 									+ URLEncoder.encode(view, "UTF-8") + "&datasource="
 									+ URLEncoder.encode(dataSource, "UTF-8")));
 
-			if (response.getResponseCode() == 200 && response.getInputStream() != null)
+			if (response.getResponseCode() == HttpURLConnection.HTTP_OK && response.getInputStream() != null)
 			{
 				ObjectInputStream ois = new ObjectInputStream(
 						new BufferedInputStream(response.getInputStream()));

@@ -59,13 +59,13 @@ public class DetailDataManager extends DataManager
   }
 
 
-  protected synchronized void retreiveAlerts(String serialList, String dataSource)
+  protected synchronized void retrieveAlerts(String serialList, String dataSource)
   {
     if (_communicationManager == null)
     {
       ClientLogger.log(
         1,
-        "DetailDataManager.retreiveAlerts() CommunicationManager null!");
+        "DetailDataManager.retrieveAlerts() CommunicationManager null!");
       return;
     }
 
@@ -161,27 +161,27 @@ public class DetailDataManager extends DataManager
     // Obtain all the nova objects inside the AlertData Novas
     Enumeration novaList = alertData.getNova();
 
-    Map alertDataList = (Map)_dataSourceAlertDataMap.get(dataSourceName);
-    if (alertDataList == null)
-      alertDataList = new HashMap();
+    Map alertDataMap = (Map)_dataSourceAlertDataMap.get(dataSourceName);
+    if (alertDataMap == null)
+      alertDataMap = new HashMap();
 
     // For each item in the nova list
     while (novaList.hasMoreElements())
     {
 
-      Nova temp = (Nova)novaList.nextElement();
+      Nova item = (Nova)novaList.nextElement();
       try
       {
-        if(temp.getType().equals("commands"))
+        if(item.getType().equals("commands"))
         {
-          _dispatcher.processCommand(temp);
+          _dispatcher.processCommand(item);
           continue;
         }
 
-        Integer sInteger = (Integer)temp.getProperty("Serial");
+        Integer serial = (Integer)item.getProperty("Serial");
 
         // Add / replace nova object and serial into the new alertDataMap Map
-        alertDataList.put(sInteger, temp);
+        alertDataMap.put(serial, item);
 
       }
       catch (NoSuchItemException e)
@@ -195,7 +195,7 @@ public class DetailDataManager extends DataManager
     }
 
     // Add / replace new alertDataMap Map which can be any size into the _dataSourceAlertDataMap
-    _dataSourceAlertDataMap.put(dataSourceName, alertDataList);
+    _dataSourceAlertDataMap.put(dataSourceName, alertDataMap);
 
     _dataSourceDescriptionMap.put(dataSourceName, dataSourceDescription);
 
@@ -214,7 +214,7 @@ public class DetailDataManager extends DataManager
     Integer[] serials = _instance.parseSerialList(serialList);
     _instance.registerListener(listener, serials, dataSourceName);
 
-    _instance.retreiveAlerts(serialList, dataSourceName);
+    _instance.retrieveAlerts(serialList, dataSourceName);
 
     return _instance.getAlertInfo(serials, dataSourceName);
   }
@@ -230,8 +230,7 @@ public class DetailDataManager extends DataManager
 
   public void removeDataListener(DataListener listener)
   {
-    Exception e = new Exception("This method has been superseded by removeDataListener(DataListener, String)!");
-    ClientLogger.logException(e);
+    ClientLogger.logException(new Exception("This method has been superseded by removeDataListener(DataListener, String)!"));
   }
 
 
@@ -253,7 +252,7 @@ public class DetailDataManager extends DataManager
 
   protected void unRegisterListener(Object listener, Integer[] serials, String dataSourceName)
   {
-    Map alertDataList = (Map)_dataSourceAlertDataMap.get(dataSourceName);
+    Map alertDataMap = (Map)_dataSourceAlertDataMap.get(dataSourceName);
     for (int i = 0; i < serials.length; i++)
     {
       Vector listeners = (Vector)_listenerMap.get(serials[i] + dataSourceName);
@@ -264,8 +263,8 @@ public class DetailDataManager extends DataManager
         {
           _listenerMap.remove(serials[i] + dataSourceName);
           // A data source whose alerts were never retrieved has no cache to drop them from.
-          if (alertDataList != null)
-            alertDataList.remove(serials[i]);
+          if (alertDataMap != null)
+            alertDataMap.remove(serials[i]);
         }
       }
     }
@@ -319,13 +318,13 @@ public class DetailDataManager extends DataManager
       ClientLogger.logException(e);
     }
 
-    Map alertDataList = (Map)_dataSourceAlertDataMap.get(dataSourceName);
+    Map alertDataMap = (Map)_dataSourceAlertDataMap.get(dataSourceName);
     // A data source whose alerts were never retrieved gives no alerts.
-    if (alertDataList == null)
+    if (alertDataMap == null)
       return alertData;
     for (int i = 0; i < serials.length; i++)
     {
-      Nova alertInfo = (Nova)alertDataList.get(serials[i]);
+      Nova alertInfo = (Nova)alertDataMap.get(serials[i]);
       if (alertInfo != null)
         alertData.addNova(alertInfo);
     }
@@ -339,8 +338,8 @@ public class DetailDataManager extends DataManager
     if (_instance == null)
       return;
 
-    Map alertDataList = (Map)(_instance._dataSourceAlertDataMap.get(dataSourceName));
-    alertDataList.put(serial, data);
+    Map alertDataMap = (Map)(_instance._dataSourceAlertDataMap.get(dataSourceName));
+    alertDataMap.put(serial, data);
 
     _instance.fireDataEvent(new DataEvent(serial, 0));
   }

@@ -417,15 +417,15 @@ public class InformationPanel extends JPanel implements ActionListener {
         // Each row of the data source holds the column name in column 0 and the value in column 1.
         // The column argument is only passed on to the conversion manager.
         String colname = (String) ds.getTableDataItem(row, 0);
-        Object object = ds.getTableDataItem(row, 1);
-        Object conversion = _conversionManager.maybeGetConversion(ds, row, column, colname, object,
+        Object value = ds.getTableDataItem(row, 1);
+        Object conversion = _conversionManager.maybeGetConversion(ds, row, column, colname, value,
                 false, _dataSourceName);
 
         // With no conversion, the raw value from column 1 is returned.
         if (conversion != null) {
-            object = conversion;
+            value = conversion;
         }
-        return object;
+        return value;
     }
 
     /**
@@ -525,7 +525,7 @@ public class InformationPanel extends JPanel implements ActionListener {
                 _source = (NovaJCDataSource) _detailModel;
             }
             else { //otherwise, use journal model
-                _source = (NovaJCDataSource) _journalModel;
+                _source = _journalModel;
             }
         }
 

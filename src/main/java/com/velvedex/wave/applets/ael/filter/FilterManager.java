@@ -12,6 +12,7 @@ import com.velvedex.wave.uicomponents.ProgressWindow;
 
 import java.io.BufferedInputStream;
 import java.io.ObjectInputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -75,7 +76,7 @@ public class FilterManager extends DataManager
 			HttpCommunicationResponse response = _communicationManager
 					.commsEventPerformed(new CommunicationRequest("/_tb37b/ael/Filters/"));
 
-			if (response.getResponseCode() == 200 && response.getInputStream() != null)
+			if (response.getResponseCode() == HttpURLConnection.HTTP_OK && response.getInputStream() != null)
 			{
 				ObjectInputStream ois = new ObjectInputStream(
 						new BufferedInputStream(response.getInputStream()));

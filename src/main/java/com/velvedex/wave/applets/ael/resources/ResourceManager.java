@@ -11,6 +11,7 @@ import com.velvedex.wave.utility.ResourceBundleSource;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,16 +37,13 @@ public class ResourceManager extends DataManager {
     return _instance;
   }
 
-  public static Icon loadIcon(Object o, String ResourceLoc) {
-    if (ResourceLoc != null)
+  public static Icon loadIcon(Object o, String resourceLoc) {
+    if (resourceLoc != null)
       try {
-        URL imgURL;
-        ImageIcon ii;
-        imgURL = o.getClass().getResource(ResourceLoc);
+        URL imgURL = o.getClass().getResource(resourceLoc);
         if (imgURL == null)
           return null;
-        ii = new ImageIcon(imgURL);
-        return ii;
+        return new ImageIcon(imgURL);
       } catch (Exception ex) {
         ClientLogger.log(0, "ResourceManager.loadIcon() failed to load icon");
       }
@@ -184,13 +182,11 @@ public class ResourceManager extends DataManager {
     HttpCommunicationResponse response = CommunicationManager.getInstance().
         commsEventPerformed(commsRequest);
     int respCode = response.getResponseCode();
-    Object args[] = new Object[1];
-    args[0] = new Integer(respCode);
 
     ResourceBundleSource ret = null;
     boolean failed = true;
     try {
-      if (respCode == 200) {
+      if (respCode == HttpURLConnection.HTTP_OK) {
         InputStream is = response.getInputStream();
 
         if (is != null) {
@@ -208,9 +204,6 @@ public class ResourceManager extends DataManager {
     } catch (Throwable e) {
 
       ClientLogger.log(0, "ResourceLoader caught unknown exception," + e.getMessage());
-
-      Object[] obs = new Object[1];
-      obs[0] = e.getMessage();
 
     }
 

@@ -23,6 +23,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.Collections;
@@ -109,7 +110,7 @@ public class ViewManager extends DataManager
     boolean success = false;
 
     try {
-      if (respCode == 200) {
+      if (respCode == HttpURLConnection.HTTP_OK) {
         InputStream is = response.getInputStream();
         ObjectInputStream ois = new ObjectInputStream(
             new BufferedInputStream(is));
@@ -178,7 +179,7 @@ public class ViewManager extends DataManager
 
       // for transient entities the user view is used when requested
       // or when no view of that name exists
-      if (transientEntityRegister.isTransientEntityRegistred(entityName)) {
+      if (transientEntityRegister.isTransientEntityRegistered(entityName)) {
         view = (Nova) _viewMap.get(viewName);
         if (view == null || useUserView) {
           view = (Nova) _userViewMap.get(viewName);
@@ -253,8 +254,7 @@ public class ViewManager extends DataManager
       Collections.sort(views);
     }
 
-    String[] vals = (String[]) views.toArray(new String[views.size()]);
-    return vals;
+    return (String[]) views.toArray(new String[views.size()]);
   }
 
   protected void processTransaction(Nova transaction) {
