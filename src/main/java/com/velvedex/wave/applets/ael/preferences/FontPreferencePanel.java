@@ -77,7 +77,7 @@ public class FontPreferencePanel
     // event during construction.
     combo.addActionListener(listener);
     combo.setActionCommand(fontNamePreference);
-    initaliseFontNameCombo(combo, fontNamePreference);
+    initialiseFontNameCombo(combo, fontNamePreference);
     add(combo);
 
     // Add the Font Size combo:
@@ -95,14 +95,14 @@ public class FontPreferencePanel
     combo.setMinimumSize(new Dimension(compPreferredWidth, compPreferredHeight));
     combo.addActionListener(listener);
     combo.setActionCommand(fontSizePreference);
-    initaliseFontSizeCombo(combo, fontSizePreference);
+    initialiseFontSizeCombo(combo, fontSizePreference);
     add(combo);
   }
 
   /**
    * If the stored size is not one of the offered values, the combo keeps its first item, 8.
    */
-  protected void initaliseFontSizeCombo(JComboBox combo, String preferenceName)
+  protected void initialiseFontSizeCombo(JComboBox combo, String preferenceName)
   {
     Preference preference = _preferenceManager.getPreference(preferenceName);
     if (preference == null)
@@ -129,7 +129,7 @@ public class FontPreferencePanel
     }
   }
 
-  protected void initaliseFontNameCombo(JComboBox combo, String preferenceName)
+  protected void initialiseFontNameCombo(JComboBox combo, String preferenceName)
   {
 
     Preference preference = _preferenceManager.getPreference(preferenceName);

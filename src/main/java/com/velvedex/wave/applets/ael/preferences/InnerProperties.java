@@ -94,8 +94,7 @@ public class InnerProperties implements java.io.Serializable
    */
   public String getAsString(String propertyName)
   {
-    String value = (String)this.properties.get(propertyName);
-    return value;
+    return (String)this.properties.get(propertyName);
   }
   
   public void set(String name, int value)

@@ -150,8 +150,7 @@ public class MiscPreferencePanel extends PreferencePanel implements ActionListen
 		if(savedTimeZone == null || savedTimeZone.length() == 0)
 			savedTimeZone = "GMT+00:00";
 
-		// The combo box shares the formatter and date with the example label, which listens to it
-		// at line 170.
+		// The combo box shares the formatter and date with the example label, which listens to it.
 		_timeZoneCombo = new TimeZoneComboBox(_simpleDateFormat, _date, savedTimeZone, timezoneUpdated);
 
 		// get various screen properties
@@ -315,7 +314,7 @@ public class MiscPreferencePanel extends PreferencePanel implements ActionListen
 			}
 			else if(ac.equals(TIMEZONE_STRING)) {
 				addPreferenceToUpdateList(TIMEZONE_STRING, (String) combo.getSelectedItem());
-				// Flags the zone as chosen by the user. This flag is read back at line 140 and
+				// Flags the zone as chosen by the user. This flag is read back in init and
 				// passed to the combo box.
 				addPreferenceToUpdateList(TIMEZONE_UPDATED, true);
 			}

@@ -148,7 +148,7 @@ public class MonitorPreferencePanel
   {
     JRadioButton rb = new JRadioButton(label);
     rb.setActionCommand(meter);
-    initaliseRadioButtonPreference(rb, METER_PREFERENCE, meter);
+    initialiseRadioButtonPreference(rb, METER_PREFERENCE, meter);
     rb.addActionListener(this);
     group.add(rb);
     pane.add(rb);

@@ -76,7 +76,6 @@ class Preference
   public void removePreferenceChangeListener(PreferenceChangeListener listener)
   {
     if (_listeners != null) {
-      Object[] args = new Object[] { _name, listener.toString() };
       Utility.appletDebug( 0, "", getClass().getName() + ".removePreferenceChangeListener() " + _name + " " + listener.getClass().getName());
       _listeners.remove(listener);
       Utility.appletDebug( 0, "", getClass().getName() + "._listeners.size() = " + _listeners.size());

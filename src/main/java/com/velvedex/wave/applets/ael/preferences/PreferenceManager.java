@@ -9,6 +9,7 @@ import com.velvedex.wave.applets.ael.messages.ErrorMessages;
 import com.velvedex.wave.applets.ael.messages.WarningMessages;
 import com.velvedex.wave.utility.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -119,8 +120,7 @@ class PreferenceManager
   {
     Preference preference = getPreference(name);
     try {
-      String val = (String)preference.getValue();
-      return val;
+      return (String)preference.getValue();
 
     } catch (Exception e) {
       Object[] args = new Object[] { name, e.getMessage() };
@@ -220,7 +220,7 @@ class PreferenceManager
               ClientLogger.log(3,PreferenceManager.class.getName(),"savePreferences","Saving preferences.");
               // Only on HTTP 200 are InnerProperties values reset to not dirty. On any other code
               // they stay dirty.
-              if (respCode==200) {
+              if (respCode==HttpURLConnection.HTTP_OK) {
                   for (i=0; i<preferenceNames.length; i++) {
                       Object value = getPreference(preferenceNames[i]).getValue();
                       if (value instanceof InnerProperties) {

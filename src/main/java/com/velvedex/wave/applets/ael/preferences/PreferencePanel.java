@@ -59,7 +59,7 @@ class PreferencePanel extends JPanel
   /**
    * Only ever selects the button. A non-matching value leaves its state unchanged.
    */
-  protected void initaliseRadioButtonPreference(AbstractButton btn, String preferenceName, String expectedValue)
+  protected void initialiseRadioButtonPreference(AbstractButton btn, String preferenceName, String expectedValue)
   {
     Preference preference = _preferenceManager.getPreference(preferenceName);
     if (preference == null) {

@@ -27,7 +27,7 @@ import javax.swing.event.DocumentListener;
 public class RefreshPreferencePanel extends PreferencePanel implements
 	ActionListener, DocumentListener
 {
-	protected static String SPEED_STRING =
+	protected static String TIME_STRING =
 		ResourceManager.getStringResource(_resourceBundle,
 			"preferences.refresh.time.label", "Time (secs)");
 
@@ -37,7 +37,7 @@ public class RefreshPreferencePanel extends PreferencePanel implements
 
 	protected JTextField _refreshTextField;
 
-	protected int _minumumRefreshRate = MIN_REFRESH_TIME;
+	protected int _minimumRefreshRate = MIN_REFRESH_TIME;
 
 	// The refresh time last shown or stored by this panel.
 	protected int _initialValue = 0;
@@ -59,7 +59,7 @@ public class RefreshPreferencePanel extends PreferencePanel implements
 		JPanel timePane = new JPanel();
 		timePane.setLayout(new BoxLayout(timePane, BoxLayout.X_AXIS));
 
-		JLabel label = new JLabel(SPEED_STRING);
+		JLabel label = new JLabel(TIME_STRING);
 		label.setAlignmentX(2.0F);
 		timePane.add(label);
 		timePane.add(Box.createHorizontalStrut(5));
@@ -80,13 +80,13 @@ public class RefreshPreferencePanel extends PreferencePanel implements
 
 		_refreshTextField.setText(new Integer(_initialValue).toString());
 
-		_minumumRefreshRate =
+		_minimumRefreshRate =
 			_preferenceManager.getIntegerValue("ael_user_properties_minimum_refresh_time");
 		// The configured minimum is raised to at least MIN_REFRESH_TIME. Entries below the larger
 		// of the two are rejected; e.g. with a minimum of 30, an entry of 20 is refused.
-		_minumumRefreshRate =
-			(_minumumRefreshRate >= MIN_REFRESH_TIME) ?
-			_minumumRefreshRate : MIN_REFRESH_TIME;
+		_minimumRefreshRate =
+			(_minimumRefreshRate >= MIN_REFRESH_TIME) ?
+			_minimumRefreshRate : MIN_REFRESH_TIME;
 
 		document.addDocumentListener(this);
 
@@ -124,7 +124,7 @@ public class RefreshPreferencePanel extends PreferencePanel implements
 		{
 			int i = Integer.parseInt(text);
 
-			if (i < MIN_REFRESH_TIME || i < _minumumRefreshRate)
+			if (i < MIN_REFRESH_TIME || i < _minimumRefreshRate)
 			{
 				restoreValidTime();
 				return;
@@ -154,7 +154,7 @@ public class RefreshPreferencePanel extends PreferencePanel implements
 		Toolkit.getDefaultToolkit().beep();
 
 		final int time = Math.max(_preferenceManager.
-			getIntegerValue("ael_user_properties_refresh_time"), _minumumRefreshRate);
+			getIntegerValue("ael_user_properties_refresh_time"), _minimumRefreshRate);
 
 		// The reset runs later on the event thread. The reset itself fires document events, which
 		// enable Apply and Save again through pokeListeners.
