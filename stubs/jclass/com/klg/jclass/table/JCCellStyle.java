@@ -7,6 +7,8 @@ package com.klg.jclass.table;
 import com.klg.jclass.cell.JCCellRenderer;
 import com.klg.jclass.cell.renderers.JCStringCellRenderer;
 
+import javax.swing.SwingConstants;
+
 /**
  * A cell style: the renderer used for cells without a renderer for their value's class, and the
  * vertical alignment of their text.
@@ -14,7 +16,7 @@ import com.klg.jclass.cell.renderers.JCStringCellRenderer;
 public class JCCellStyle implements CellStyleModel
 {
     protected JCCellRenderer _renderer = new JCStringCellRenderer();
-    protected int _verticalAlignment = 0;
+    protected int _verticalAlignment = SwingConstants.CENTER;
 
     public JCCellStyle()
     {

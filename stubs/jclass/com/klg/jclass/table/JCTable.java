@@ -26,6 +26,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
@@ -881,7 +882,7 @@ public class JCTable extends JComponent
 
         public int getHorizontalAlignment()
         {
-            return 2;
+            return SwingConstants.LEFT;
         }
 
         public Insets getMarginInsets()

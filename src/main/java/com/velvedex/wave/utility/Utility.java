@@ -81,7 +81,7 @@ public final class Utility
   {
     if (arr == null)
       return null;
-    String[] sorted = (String[]) arr.clone();
+    String[] sorted = arr.clone();
     Arrays.sort(sorted, Collator.getInstance(locale));
     return sorted;
   }

@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
+import javax.swing.SwingConstants;
+
 /**
  * Draws a value's text in the cell's drawing area with the info's font, colour and alignment. It
  * leaves the background alone and draws nothing for a null value.
@@ -35,15 +37,15 @@ public class JCStringCellRenderer implements JCCellRenderer
         int width = fm.stringWidth(text);
 
         int x = area.x + margin.left;
-        if (info.getHorizontalAlignment() == 0)
+        if (info.getHorizontalAlignment() == SwingConstants.CENTER)
             x = area.x + (area.width - width) / 2;
-        else if (info.getHorizontalAlignment() == 4)
+        else if (info.getHorizontalAlignment() == SwingConstants.RIGHT)
             x = area.x + area.width - margin.right - width;
 
         int y = area.y + (area.height - fm.getAscent() - fm.getDescent()) / 2 + fm.getAscent();
-        if (info.getVerticalAlignment() == 1)
+        if (info.getVerticalAlignment() == SwingConstants.TOP)
             y = area.y + margin.top + fm.getAscent();
-        else if (info.getVerticalAlignment() == 3)
+        else if (info.getVerticalAlignment() == SwingConstants.BOTTOM)
             y = area.y + area.height - margin.bottom - fm.getDescent();
 
         g.drawString(text, x, y);

@@ -157,7 +157,7 @@ class EventListWindowsTest {
     for (Object[] row : rows)
       counts[(Integer) row[2]]++;
     try {
-      quickFilter.setCondition("Severity", Integer.valueOf(4), 9); // >= Major
+      quickFilter.setCondition("Severity", Integer.valueOf(4), QuickFilterManager.GREATER_THAN_EQUALS); // >= Major
       assertEquals("Critical: " + counts[5], label(5));
       assertEquals("Major: " + counts[4], label(4));
       assertEquals("Minor: 0", label(3));

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import stubserver.EventServer;
 
 /**
- * The first-commit readers (SessionManager, ConversionManager, ViewManager, ResourceManager) on
+ * The readers (SessionManager, ConversionManager, ViewManager, ResourceManager) on
  * the server stand-in's replies, started as AEL starts them: session first.
  */
 class ServerReadersTest

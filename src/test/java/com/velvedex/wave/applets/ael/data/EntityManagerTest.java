@@ -183,17 +183,17 @@ class EntityManagerTest
 
     String[] sql = { "Severity = 3", "Severity <> 3", "Severity < 3", "Severity > 3", "Severity <= 3",
       "Severity >= 3", "Node LIKE '%-0_'", "Node NOT LIKE '%-0_'" };
-    for (int condition = 4; condition <= 11; condition++) {
-      if (condition < 10)
+    for (int condition = QuickFilterManager.EQUALS; condition <= QuickFilterManager.NOT_LIKE; condition++) {
+      if (condition < QuickFilterManager.LIKE)
         qf.setCondition("Severity", new Integer(3), condition);
       else
         qf.setCondition("Node", "%-0_", condition);
-      assertEquals(count(sql[condition - 4]), qf.getRows(rows).getNovaCount(), sql[condition - 4]);
+      assertEquals(count(sql[condition - QuickFilterManager.EQUALS]), qf.getRows(rows).getNovaCount(), sql[condition - QuickFilterManager.EQUALS]);
     }
     assertEquals(all, rows.getNovaCount(), "input untouched");
     assertEquals(8, events.events.size());
 
-    qf.setCondition("Severity", new Integer(5), 4);
+    qf.setCondition("Severity", new Integer(5), QuickFilterManager.EQUALS);
     assertEquals(" [" + Resources.FILTER_STRING + ": Severity = 5]", messages.lastElement());
     qf.clear();
     assertEquals("", messages.lastElement());

@@ -130,7 +130,7 @@ class DetailWindowsTest
     return (JCTable) find(window, JCTable.class, null);
   }
 
-  /** J11: the fields of each selected alert, with Next and Previous */
+  /** The fields of each selected alert, with Next and Previous */
   @Test
   void informationWindowShowsTheFieldsOfTwoAlertsWithNextAndPrevious() throws Exception
   {
@@ -175,7 +175,7 @@ class DetailWindowsTest
     window.dispose();
   }
 
-  /** J11: a section without data shows the no-data message in its tab */
+  /** A section without data shows the no-data message in its tab */
   @Test
   void sectionsWithoutDataShowTheNoDataMessage() throws Exception
   {
@@ -213,7 +213,7 @@ class DetailWindowsTest
     assertNull(manager._listenerMap.get("2NOSUCH"));
   }
 
-  /** J12: Add to Journal opens the journal; a new entry is saved on the server and shown again */
+  /** Add to Journal opens the journal; a new entry is saved on the server and shown again */
   @Test
   void aJournalEntryAddedIsStoredOnTheServerAndShown() throws Exception
   {
